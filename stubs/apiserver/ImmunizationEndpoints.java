@@ -1,0 +1,7 @@
+package apiserver;
+
+/** API server stand-in: endpoint group (placeholder, filled by its own helper). */
+class ImmunizationEndpoints {
+    static void register(ApiServer s) {
+    }
+}
