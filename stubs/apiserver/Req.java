@@ -30,6 +30,8 @@ public class Req {
         }
     }
 
+    public static final java.lang.reflect.Type LIST = new com.google.gson.reflect.TypeToken<List<Map<String, Object>>>() {}.getType();
+
     public final ApiServer server;
     public final String method;
     public final String path;
@@ -124,6 +126,31 @@ public class Req {
         if (id < 0 || token == null) return null;
         Map<String, Object> mom = server.store.get("moms", id);
         return mom != null && token.equals(mom.get("app_token")) ? mom : null;
+    }
+
+    /**
+     * A copy of a data value (map, list, text) with "{base}" in its texts replaced by baseUrl(),
+     * so data files can name files this server serves.
+     */
+    @SuppressWarnings("unchecked")
+    public <T> T withBase(T v) {
+        if (v instanceof String) return (T) ((String) v).replace("{base}", baseUrl());
+        if (v instanceof Map) {
+            Map<String, Object> m = new LinkedHashMap<>();
+            ((Map<String, Object>) v).forEach((k, x) -> m.put(k, withBase(x)));
+            return (T) m;
+        }
+        if (v instanceof List) {
+            List<Object> l = new ArrayList<>();
+            for (Object x : (List<Object>) v) l.add(withBase(x));
+            return (T) l;
+        }
+        return v;
+    }
+
+    /** The data file /apiserver/data/<file>.json, a list of objects, with "{base}" filled in. */
+    public List<Map<String, Object>> list(String file) {
+        return withBase(ApiServer.<List<Map<String, Object>>>data(file, LIST));
     }
 
     /** Stores the uploaded file sent under the name and answers its URL, or null if none was sent. */

@@ -73,6 +73,18 @@ public class Store {
         return l.size();
     }
 
+    /** The rows of a list (e.g. a data file) matching alternating key/value pairs. */
+    public static List<Map<String, Object>> filter(List<Map<String, Object>> rows, Object... kv) {
+        List<Map<String, Object>> out = new ArrayList<>();
+        for (Map<String, Object> r : rows) if (matches(r, kv)) out.add(r);
+        return out;
+    }
+
+    public static Map<String, Object> firstOf(List<Map<String, Object>> rows, Object... kv) {
+        List<Map<String, Object>> l = filter(rows, kv);
+        return l.isEmpty() ? null : l.get(0);
+    }
+
     private static boolean matches(Map<String, Object> row, Object[] kv) {
         for (int i = 0; i + 1 < kv.length; i += 2) {
             Object v = row.get((String) kv[i]);

@@ -37,7 +37,7 @@ public class PregnancyControlActivity extends WebViewActivity {
 		SessionLib.Credential credential = SessionLib.getCredential(this);
 		String random  = CipherUtil.generateSalt();
 		String appToken = credential.getAppToken();
-		String idMom   = credential.getIdMom();
+		String idMom   = String.valueOf(credential.getIdMom());
 
 		// The hashed text is the app token, the child id and the mom id joined in that order with
 		// no separator. Reordering them changes the hash.

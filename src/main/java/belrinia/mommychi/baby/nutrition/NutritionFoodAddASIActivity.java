@@ -186,7 +186,7 @@ public class NutritionFoodAddASIActivity extends BaseActivity implements View.On
     private void addASI(){
         showProgress(R.string.msg_loading_data);
         Log.d("NutritionFoodAddASIActivity", "add asi to server");
-        String credential = SessionLib.getCredential(this);
+        SessionLib.Credential credential = SessionLib.getCredential(this);
         String text = "id";
         String payload = generateJson();
         PostUDFoodEaten postEaten = new PostUDFoodEaten(credential, child.getId(), payload, text,
