@@ -152,7 +152,7 @@ class MediaEndpoints {
         Map<String, Object> v = new LinkedHashMap<>();
         for (String k : MEDREC) v.put(k, r.s(k, ""));
         Map<String, Object> rec;
-        if (r.i("id", -1) >= 0 && r.has("id")) {
+        if (r.has("id")) {
             Map<String, Object> old = s.store.get("medrecs", r.i("id"));
             if (old == null || !old.get("id_child").equals(c.get("id"))) return fail("Catatan medis tidak ditemukan");
             rec = s.store.update("medrecs", (Integer) old.get("id"), v);
@@ -161,9 +161,8 @@ class MediaEndpoints {
             v.put("id_mom", c.get("id_mom"));
             rec = s.store.insert("medrecs", v);
         }
-        for (Map.Entry<String, Req.Upload> f : r.files.entrySet()) {
-            if (!f.getKey().startsWith("files[")) continue;
-            String url = s.saveUpload(r, f.getValue());
+        for (int i = 0; r.file("files[" + i + "]") != null; i++) {
+            String url = s.saveUpload(r, r.file("files[" + i + "]"));
             s.store.insert("medrec_images", map("id_medrec", rec.get("id"), "id_mom", c.get("id_mom"), "url", url, "thumbnail_url", url));
         }
         return ok("medrec", medrec(s, rec));
