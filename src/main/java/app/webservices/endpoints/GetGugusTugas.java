@@ -12,10 +12,6 @@ import java.util.ArrayList;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-/**
- * Calls getGugusTugasBulan and reads "gugus_tugas_bulan", while GetGugusTugasBulan calls
- * getGugusTugas; the pairing is set by the code, not by the class name.
- */
 public class GetGugusTugas extends MommychiRequest<ListGugusTugas> {
     public String since, lang;
 
@@ -39,12 +35,12 @@ public class GetGugusTugas extends MommychiRequest<ListGugusTugas> {
 
     @Override
     protected String getResultKey() {
-        return "gugus_tugas_bulan";
+        return "gugus_tugas";
     }
 
     @Override
     protected String getEndpoint() {
-        return "getGugusTugasBulan";
+        return "getGugusTugas";
     }
 
     @Override
@@ -57,7 +53,7 @@ public class GetGugusTugas extends MommychiRequest<ListGugusTugas> {
     }
 
     /**
-     * Expects "data" with a "gugus_tugas_bulan" array and "last_updated". Any missing key or bad
+     * Expects "data" with a "gugus_tugas" array and "last_updated". Any missing key or bad
      * item returns null.
      */
     protected ListGugusTugas parseResult(String response) {

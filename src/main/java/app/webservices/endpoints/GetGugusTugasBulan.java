@@ -12,10 +12,6 @@ import java.util.ArrayList;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-/**
- * Calls getGugusTugas and reads "gugus_tugas", the reverse of what GetGugusTugas uses; keep each
- * endpoint paired with its result key.
- */
 public class GetGugusTugasBulan extends MommychiRequest<ListGugusTugasBulan> {
     public String since, lang;
 
@@ -39,12 +35,12 @@ public class GetGugusTugasBulan extends MommychiRequest<ListGugusTugasBulan> {
 
     @Override
     protected String getResultKey() {
-        return "gugus_tugas";
+        return "gugus_tugas_bulan";
     }
 
     @Override
     protected String getEndpoint() {
-        return "getGugusTugas";
+        return "getGugusTugasBulan";
     }
 
     @Override
@@ -57,7 +53,7 @@ public class GetGugusTugasBulan extends MommychiRequest<ListGugusTugasBulan> {
     }
 
     /**
-     * Expects "data" with a "gugus_tugas" array and "last_updated". A missing key or unreadable
+     * Expects "data" with a "gugus_tugas_bulan" array and "last_updated". A missing key or unreadable
      * item makes the whole call return null.
      */
     protected ListGugusTugasBulan parseResult(String response) {
