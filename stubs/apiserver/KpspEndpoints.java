@@ -32,7 +32,10 @@ class KpspEndpoints {
         s.on("saveChildDenver", Sync.child((r, mom, child) -> save(s.store, r, child)));
     }
 
-    /** One row per month and kind, listing the ids of the tasks whose nilai names that month, e.g. "[1, 5]". */
+    /**
+     * One row per month and kind, listing the ids of the tasks whose nilai names that month, e.g. "[1, 5]";
+     * numbered 1.. in month and kind order, as the app's bundled rows are, so that a sync replaces them.
+     */
     private static List<Map<String, Object>> months(List<Map<String, Object>> tasks) {
         TreeMap<Integer, List<Object>> ids = new TreeMap<>();
         for (Map<String, Object> t : tasks) {
@@ -42,7 +45,7 @@ class KpspEndpoints {
                 ids.computeIfAbsent(((Number) kv.get("k")).intValue() * 4 + jenis, k -> new ArrayList<>()).add(t.get("id"));
         }
         List<Map<String, Object>> out = new ArrayList<>();
-        ids.forEach((key, l) -> out.add(map("id", key, "is_deleted", false, "bulan", key / 4, "jenis", key % 4,
+        ids.forEach((key, l) -> out.add(map("id", out.size() + 1, "is_deleted", false, "bulan", key / 4, "jenis", key % 4,
                 "gugus_tugas", l.toString())));
         return out;
     }
