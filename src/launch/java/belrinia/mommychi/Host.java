@@ -3,6 +3,7 @@ package belrinia.mommychi;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.provider.CalendarContract;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -17,6 +18,7 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import apiserver.ApiServer;
+import com.android.providers.calendar.CalendarProvider;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -37,8 +39,11 @@ public final class Host {
         }
     }
 
-    /** The manifest's launcher activity, started as the launcher starts it. */
+    /** The manifest's launcher activity, started as the launcher starts it, on a device with a calendar. */
     public static Activity launch() throws ClassNotFoundException {
+        if (RuntimeEnvironment.getApplication().getContentResolver().acquireContentProviderClient(CalendarContract.AUTHORITY) == null) {
+            Robolectric.setupContentProvider(CalendarProvider.class, CalendarContract.AUTHORITY);
+        }
         String pkg = RuntimeEnvironment.getApplication().getPackageName();
         Intent intent = RuntimeEnvironment.getApplication().getPackageManager().getLaunchIntentForPackage(pkg);
         return start(intent);
@@ -47,7 +52,9 @@ public final class Host {
     @SuppressWarnings("unchecked")
     public static Activity start(Intent intent) throws ClassNotFoundException {
         Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-        ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
+        // A screen that finishes in onCreate goes no further, as on a device.
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).create();
+        if (!controller.get().isFinishing()) controller.start().postCreate(null).resume().visible();
         loop();
         return controller.get();
     }
