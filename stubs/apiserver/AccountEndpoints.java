@@ -122,6 +122,13 @@ class AccountEndpoints {
     private static Object login(ApiServer s, Req r) throws Exception {
         String email = dec(r, "email"), password = dec(r, "password");
         Map<String, Object> mom = byEmail(s, email == null ? null : email.trim());
+        if (mom == null && email != null) {
+            // Not registered: PostLogin's code 101 branch offers registration with these fields.
+            Map<String, Object> reply = fail("Email belum terdaftar", 101);
+            reply.put("name", CipherUtil.encrypt(""));
+            reply.put("email", CipherUtil.encrypt(email.trim()));
+            return reply;
+        }
         if (mom == null || password == null || !password.equals(mom.get("password")))
             return fail("Email atau password salah");
         return session(s, mom, true);
