@@ -1,6 +1,5 @@
 package app.webservices.endpoints;
 
-import app.models.Child;
 import app.models.Pertumbuhan;
 import app.utils.CipherUtil;
 import app.webservices.MommychiRequest;
@@ -13,7 +12,7 @@ import java.util.HashMap;
 import lib.session.SessionLib;
 
 /** Endpoint untuk catat pertumbuhan anak. */
-public class PostPertumbuhan extends MommychiRequest<Child> {
+public class PostPertumbuhan extends MommychiRequest<Pertumbuhan> {
 
     private SessionLib.Credential credential;
     private int id_child;
@@ -28,7 +27,7 @@ public class PostPertumbuhan extends MommychiRequest<Child> {
      * Pregnancy entry without the mother's height. Unset fields keep 0.0 and are still sent, e.g.
      * "tinggi" as "0.0".
      */
-    public PostPertumbuhan(SessionLib.Credential credential, int id_child, double weight, double pregnant_weight, int week, MommychiRequest.Handler<Child> handler) {
+    public PostPertumbuhan(SessionLib.Credential credential, int id_child, double weight, double pregnant_weight, int week, MommychiRequest.Handler<Pertumbuhan> handler) {
         super(handler);
         this.credential = credential;
         this.id_child = id_child;
@@ -40,7 +39,7 @@ public class PostPertumbuhan extends MommychiRequest<Child> {
     /**
      * Same as the constructor above, plus the mother's height, which is sent as "tinggi".
      */
-    public PostPertumbuhan(SessionLib.Credential credential, int id_child, double weight, double pregnant_weight, int week, double mom_height, MommychiRequest.Handler<Child> handler) {
+    public PostPertumbuhan(SessionLib.Credential credential, int id_child, double weight, double pregnant_weight, int week, double mom_height, MommychiRequest.Handler<Pertumbuhan> handler) {
         super(handler);
         this.credential = credential;
         this.id_child = id_child;
@@ -53,7 +52,7 @@ public class PostPertumbuhan extends MommychiRequest<Child> {
      * Child entry. Note that height comes before head here. pregnant_weight and tinggi go out as
      * "0.0".
      */
-    public PostPertumbuhan(SessionLib.Credential credential, int id_child, double weight, double height, double head,  int week, MommychiRequest.Handler<Child> handler) {
+    public PostPertumbuhan(SessionLib.Credential credential, int id_child, double weight, double height, double head,  int week, MommychiRequest.Handler<Pertumbuhan> handler) {
         super(handler);
         this.credential = credential;
         this.id_child = id_child;

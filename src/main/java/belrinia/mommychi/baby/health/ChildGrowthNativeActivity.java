@@ -350,8 +350,8 @@ public class ChildGrowthNativeActivity extends BaseActivity implements OnClickLi
 			if(isWeightCorrect && isHeightCorrect && isHeadCorrect){
 				Util.hideSoftKeyboard(this, v);
 				showProgress(R.string.msg_saving_data);
-				new PostPertumbuhan(SessionLib.getCredential(this), child.getId(), Double.parseDouble(weight), Double.parseDouble(height), Double.parseDouble(head), Integer.parseInt(month), new Handler<Child>(this) {
-					@Override public void onSuccess(Child result) {
+				new PostPertumbuhan(SessionLib.getCredential(this), child.getId(), Double.parseDouble(weight), Double.parseDouble(height), Double.parseDouble(head), Integer.parseInt(month), new Handler<Pertumbuhan>(this) {
+					@Override public void onSuccess(Pertumbuhan result) {
 						makeText(ChildGrowthNativeActivity.this, "Data berhasil disimpan", LENGTH_SHORT).show(); dismissProgress();
 					}
 					@Override public void onFailure(String message) {

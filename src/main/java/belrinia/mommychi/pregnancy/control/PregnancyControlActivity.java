@@ -522,10 +522,10 @@ public class PregnancyControlActivity extends BaseActivity implements
 							weightBaby,
 							Integer.parseInt(w),
 							height,
-							new MommychiRequest.Handler<Child>(this) {
+							new MommychiRequest.Handler<Pertumbuhan>(this) {
 
 								@Override
-								public void onSuccess(Child result) {
+								public void onSuccess(Pertumbuhan result) {
 									PregnancyControlActivity.this.mom
 											.setTinggi(height);
 									MomDAO.set(
