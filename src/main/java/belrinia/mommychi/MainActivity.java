@@ -45,6 +45,7 @@ import java.util.Locale;
 import belrinia.mommychi.album.TemplateListActivity;
 import belrinia.mommychi.article.ArticleSearchActivity;
 import belrinia.mommychi.baby.BabyListActivity;
+import belrinia.mommychi.base.BaseActivity;
 import belrinia.mommychi.calculator.CalculatorMainActivity;
 import belrinia.mommychi.facility.FacilityMainActivity;
 import belrinia.mommychi.games.GameListActivity;
@@ -54,6 +55,7 @@ import belrinia.mommychi.pregnancy.PregnancyListActivity;
 import belrinia.mommychi.tutorial.TutorialMainActivity;
 
 import lib.session.SessionLib;
+import lib.storage.KVStorage;
 
 import ru.cynovan.widget.CircleLayout;
 
@@ -88,9 +90,10 @@ public class MainActivity extends Activity implements View.OnClickListener {
 		super.onCreate(savedInstanceState);
 		Resources res = this.getResources();
 		Configuration conf = res.getConfiguration();
-		// The "in" locale is applied before setContentView so the layout inflates with those
-		// resources. It is kept in myLocale so onConfigurationChanged can apply it again.
-		myLocale = new Locale("in");
+		// The language chosen in settings ("in" until then) is applied before setContentView so the
+		// layout inflates with those resources. It is kept in myLocale so onConfigurationChanged can
+		// apply it again.
+		myLocale = new Locale(KVStorage.getString(this, BaseActivity.LANG, "in"));
 		DisplayMetrics dm = res.getDisplayMetrics();
 		conf.locale = myLocale;
 		res.updateConfiguration(conf, dm);

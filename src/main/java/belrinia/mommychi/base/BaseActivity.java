@@ -28,6 +28,7 @@ import android.widget.Toast;
 import app.adapters.DrawerListAdapter;
 import app.models.Banner;
 import app.utils.Transition;
+import app.utils.Util;
 import app.webservices.MommychiRequest;
 import app.webservices.endpoints.GetBanner;
 
@@ -55,6 +56,8 @@ import belrinia.mommychi.music.MusicActivity;
 import belrinia.mommychi.notification.NotificationTask;
 import belrinia.mommychi.pregnancy.PregnancyListActivity;
 
+import lib.storage.KVStorage;
+
 /**
  * Base for app screens. onCreate builds the drawer, header, footer, banner and content from the
  * subclass hooks and applies the theme. onStart and onStop drive analytics and the notification
@@ -66,6 +69,11 @@ public abstract class BaseActivity extends FragmentActivity implements OnTokenIn
      * Intent extra key holding a Theme ordinal, set when settings is opened from the drawer.
      */
     public static final String THEME = "BaseActivity.THEME";
+
+    /**
+     * Storage key of the language chosen in settings; Indonesian ("in") until one is chosen.
+     */
+    public static final String LANG = "BaseActivity.LANG";
     
     public enum Theme {
         BABY, PREGNANCY, MAIN
@@ -130,12 +138,12 @@ public abstract class BaseActivity extends FragmentActivity implements OnTokenIn
     }
     
     /**
-     * Sets the locale on the shared Resources, then relaunches this screen with the same intent
-     * and finishes the current one so its views are rebuilt. onCreate and onResume set the locale
-     * back to "in".
+     * Stores the language and sets it on the shared Resources, then relaunches this screen with
+     * the same intent and finishes the current one so its views are rebuilt in it.
      */
     public void setLocale(String lang) {
         Log.d("Locale2", lang);
+        KVStorage.putString(this, LANG, lang);
         myLocale = new Locale(lang);
         Resources res = getResources();
         DisplayMetrics dm = res.getDisplayMetrics();
@@ -153,15 +161,15 @@ public abstract class BaseActivity extends FragmentActivity implements OnTokenIn
     }
     
     /**
-     * Every resume forces the "in" locale and rebuilds the drawer adapter, so the drawer labels
-     * follow that locale.
+     * Every resume applies the stored language and rebuilds the drawer adapter, so the drawer
+     * labels follow it.
      */
     protected void onResume()
     {
          Resources res = getResources();
          Configuration conf = res.getConfiguration();
         Log.d("Crash Bahasa", "masuk sini");
-         myLocale = new Locale("in");
+         myLocale = new Locale(KVStorage.getString(this, LANG, "in"));
          DisplayMetrics dm = res.getDisplayMetrics();
          conf.locale = myLocale;
          res.updateConfiguration(conf, dm);
@@ -177,7 +185,7 @@ public abstract class BaseActivity extends FragmentActivity implements OnTokenIn
         // The locale is set before setContentView so inflated layouts and strings use it.
         Resources res = getResources();
         Configuration conf = res.getConfiguration();
-        myLocale = new Locale("in");
+        myLocale = new Locale(KVStorage.getString(this, LANG, "in"));
         DisplayMetrics dm = res.getDisplayMetrics();
         conf.locale = myLocale;
         res.updateConfiguration(conf, dm);
@@ -343,6 +351,17 @@ public abstract class BaseActivity extends FragmentActivity implements OnTokenIn
         contentArea.addView(getContentView());
         
         onViewCreated();
+    }
+
+    /**
+     * Settings (request 999) answers RESULT_OK after switching the shared Resources' language.
+     */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 999 && resultCode == RESULT_OK) {
+            setLocale(Util.getLang(this));
+        }
     }
 
     @Override
