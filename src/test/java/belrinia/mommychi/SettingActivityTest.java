@@ -52,6 +52,7 @@ public class SettingActivityTest {
         Activity english = Host.next(facility);
         assertTrue(facility.isFinishing());
         assertEquals("Health Facilities", title(english));
+        assertEquals("Home", ((ListView) english.findViewById(R.id.left_drawer)).getItemAtPosition(0));
         english.findViewById(R.id.doctorButton).performClick();
         assertEquals("Doctors", title(Host.next(english)));
         List<String> home = Host.texts(Host.start(new Intent(english, MainActivity.class)));

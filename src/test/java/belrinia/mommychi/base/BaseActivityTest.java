@@ -1,7 +1,9 @@
 package belrinia.mommychi.base;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
@@ -85,7 +87,7 @@ public class BaseActivityTest {
     }
 
     @Test
-    public void webPageLoadsWithNavigationAndAMissingOneCloses() throws Exception {
+    public void webPageLoadsWithNavigationAndAMissingOrOfflineOneCloses() throws Exception {
         String page = System.getProperty("mommychi.api") + "webview/jadwalImunisasi?type=mobile&lang=id";
         Intent intent = new Intent(Host.launch(), MainWebViewActivity.class);
         Activity web = Host.start(intent.putExtra(WebViewActivity.URL, page).putExtra(WebViewActivity.USE_NAVIGATION, true));
@@ -97,5 +99,10 @@ public class BaseActivityTest {
         Activity missing = Host.start(intent.putExtra(WebViewActivity.URL, page.replace("jadwalImunisasi", "none")));
         Host.waitFor(missing::isFinishing);
         assertEquals(web.getString(R.string.msg_not_found), ShadowToast.getTextOfLatestToast());
+
+        shadowOf((ConnectivityManager) web.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        Activity offline = Host.start(intent.putExtra(WebViewActivity.URL, page));
+        assertTrue(offline.isFinishing());
+        assertEquals(web.getString(R.string.msg_no_connection), ShadowToast.getTextOfLatestToast());
     }
 }
