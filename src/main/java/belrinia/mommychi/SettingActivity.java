@@ -14,6 +14,8 @@ import java.util.Locale;
 
 import belrinia.mommychi.base.BaseActivity;
 
+import lib.storage.KVStorage;
+
 /**
  * Language screen. OK switches between English and Indonesian; cancel leaves without changing
  * anything.
@@ -59,7 +61,9 @@ public class SettingActivity extends BaseActivity {
 		Log.d("Locale2", lang);		
 		// Locale.setDefault changes the default for the whole process, including formatters built
 		// with the default locale. updateConfiguration reloads this Resources object, but views
-		// that are already inflated keep their old text.
+		// that are already inflated keep their old text; the stored choice applies to every screen
+		// created or resumed from now on.
+		KVStorage.putString(this, LANG, lang);
 		myLocale = new Locale(lang);		
 		Locale.setDefault(myLocale);
 		Resources res = getResources();
