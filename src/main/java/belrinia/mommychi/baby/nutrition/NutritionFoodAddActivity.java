@@ -290,6 +290,7 @@ public class NutritionFoodAddActivity extends BaseActivity
 			boolean ok = preCheckEmptyField();
 			if (!ok) {
 				Toast.makeText(NutritionFoodAddActivity.this, getString(R.string.nutrition_empty_field_porsi), Toast.LENGTH_SHORT).show();
+				loading = false;
 			} else {
 				// Both temporary rows are written before navigating, so the template screen can
 				// read them on arrival.
