@@ -71,7 +71,7 @@ public class DownloadService extends IntentService {
 
 				Bundle resultData = new Bundle();
 
-                float part = (total - queue.size()) / total;
+                float part = (float) (total - queue.size()) / total;
                 resultData.putInt("progress", (int) ((total * 100) / fileLength * part));
 
 				receiver.send(UPDATE_PROGRESS, resultData);

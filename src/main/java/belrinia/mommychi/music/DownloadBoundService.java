@@ -172,6 +172,8 @@ public class DownloadBoundService extends Service {
         // Only -1 or 100 means no GetMusic is reading the queues, so a new one is started.
         // Otherwise the running task reaches this entry after the current one finishes.
         if(progress == -1 || progress == 100){
+        	// Marks the task as running before its first chunk, so a second request is queued.
+        	progress = 0;
         	new GetMusic().execute();
         }else{
         	Toast.makeText(getApplicationContext(), String.format("Memasukkan %s ke dalam antrian download",mMusic.getName()), Toast.LENGTH_LONG).show();
