@@ -1,3 +1,4 @@
+// Replacement of the app's own API server, which can't be had here (see ApiServer).
 package apiserver;
 
 import java.awt.Color;
