@@ -69,9 +69,10 @@ public class MainActivityTest {
         assertEquals(4, baby.getChildCount());
         ImageView photo = (ImageView) main.findViewById(R.id.profileImageView);
         ImageView thumb = (ImageView) baby.getChildAt(3);
-        Host.waitFor(() -> photo.getDrawable() instanceof BitmapDrawable && thumb.getDrawable() instanceof BitmapDrawable);
-        BitmapDrawable masked = (BitmapDrawable) thumb.getDrawable();
-        assertEquals(main.getResources().getDrawable(R.drawable.alpha).getIntrinsicWidth(), masked.getBitmap().getWidth());
+        // The thumbnail shows its placeholder until the loaded photo, masked to the alpha shape, replaces it.
+        int maskWidth = main.getResources().getDrawable(R.drawable.alpha).getIntrinsicWidth();
+        Host.waitFor(() -> photo.getDrawable() instanceof BitmapDrawable && thumb.getDrawable() instanceof BitmapDrawable
+                && ((BitmapDrawable) thumb.getDrawable()).getBitmap().getWidth() == maskWidth);
     }
 
     @Test

@@ -63,7 +63,7 @@ public class ThousandDayAlbumTest {
         assertEquals(2, photos.getIntent().getIntExtra(TemplateListActivity.EXTRA_TEMPLATE, -1));
 
         GridView photoGrid = (GridView) photos.findViewById(R.id.gridView1);
-        Host.waitFor(() -> photoGrid.getCount() >= 10 && photoGrid.getChildCount() > 0);
+        Host.waitFor(() -> photoGrid.getCount() == 20 && photoGrid.getChildCount() > 0);
         assertTrue(photoGrid.getCount() < 25);
         photoGrid.setSelection(photoGrid.getCount() - 1);
         Host.waitFor(() -> photoGrid.getCount() == 25);
