@@ -18,7 +18,6 @@ import org.robolectric.shadows.ShadowToast;
 import app.models.Child;
 import app.models.dao.ChildDAO;
 import app.models.dao.MomDAO;
-import app.webservices.MommychiRequest;
 import app.webservices.endpoints.PostChild;
 import lib.session.SessionLib;
 
@@ -61,12 +60,7 @@ public class LoginTest {
         c.setChildType("fetus");
         c.setName(name);
         c.setIdFetus(-1);
-        final boolean[] done = new boolean[1];
-        new PostChild(credential, c, null, new MommychiRequest.Handler<Child>(null) {
-            public void onSuccess(Child item) { done[0] = true; }
-            public void onFailure(String errorMessage) { throw new AssertionError(errorMessage); }
-        }).send();
-        Host.waitFor(() -> done[0]);
+        Accounts.<Child>send(h -> new PostChild(credential, c, null, h));
     }
 
     private static Activity registerScreen(Activity login) throws Exception {

@@ -26,9 +26,6 @@ import java.util.List;
 
 import app.adapters.SimpleListAdapter;
 import app.models.Child;
-import app.models.dao.ChildDAO;
-import app.webservices.MommychiRequest;
-import app.webservices.endpoints.PostChild;
 import belrinia.mommychi.Accounts;
 import belrinia.mommychi.App;
 import belrinia.mommychi.Host;
@@ -57,13 +54,7 @@ public class ArticleTest {
         c.setBirthDate("2024-01-10");
         c.setLastMensDate("2024-01-10");
         c.setDayOfBirth("rabu");
-        final Child[] done = new Child[1];
-        new PostChild(cred, c, null, new MommychiRequest.Handler<Child>(null) {
-            public void onSuccess(Child item) { done[0] = item; }
-            public void onFailure(String m) { throw new AssertionError(m); }
-        }).send();
-        Host.waitFor(() -> done[0] != null);
-        new ChildDAO(App.getContext()).insert(done[0]);
+        Accounts.addChild(cred, c);
         Activity main = Host.next(Host.launch());
         main.findViewById(type.equals("baby") ? R.id.babyButton : R.id.pregnancyButton).performClick();
         Activity list = Host.next(main);

@@ -66,13 +66,7 @@ public class BabyTest {
         c.setTimeOfBirth("08:15:00");
         c.setPlaceOfBirth("Bandung");
         c.setLastMensDate(date);
-        final Child[] done = new Child[1];
-        new PostChild(cred, c, null, new MommychiRequest.Handler<Child>(null) {
-            public void onSuccess(Child item) { done[0] = item; }
-            public void onFailure(String m) { throw new AssertionError(m); }
-        }).send();
-        Host.waitFor(() -> done[0] != null);
-        return done[0];
+        return Accounts.send(h -> new PostChild(cred, c, null, h));
     }
 
     static List<Child> serverChildren(SessionLib.Credential cred) {

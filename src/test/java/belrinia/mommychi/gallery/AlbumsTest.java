@@ -18,6 +18,7 @@ import app.models.Photo;
 import app.models.dao.AlbumDAO;
 import app.models.dao.PhotoDAO;
 import app.webservices.endpoints.GetPhotoAlbums;
+import belrinia.mommychi.Accounts;
 import belrinia.mommychi.Host;
 import belrinia.mommychi.R;
 
@@ -47,7 +48,7 @@ public class AlbumsTest {
     }
 
     private static ArrayList<Photo.Album> stored() {
-        return Media.call(h -> new GetPhotoAlbums(Media.cred, child.getId(), h));
+        return Accounts.send(h -> new GetPhotoAlbums(Media.cred, child.getId(), h));
     }
 
     private static String serverNames() {

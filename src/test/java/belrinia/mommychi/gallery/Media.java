@@ -16,7 +16,6 @@ import java.nio.file.StandardCopyOption;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Locale;
-import java.util.function.Function;
 
 import javax.imageio.ImageIO;
 
@@ -26,13 +25,9 @@ import org.robolectric.shadows.ShadowDialog;
 
 import app.models.Child;
 import app.models.Photo;
-import app.models.dao.ChildDAO;
-import app.webservices.MommychiRequest;
 import app.webservices.endpoints.PostAlbum;
-import app.webservices.endpoints.PostChild;
 import app.webservices.endpoints.PostPhoto;
 import belrinia.mommychi.Accounts;
-import belrinia.mommychi.App;
 import belrinia.mommychi.Host;
 import belrinia.mommychi.R;
 import lib.session.SessionLib;
@@ -44,24 +39,6 @@ public final class Media {
     public static SessionLib.Credential cred;
 
     private Media() {}
-
-    /** Sends the request the function builds and waits for its result; a failure fails the test. */
-    public static <T> T call(Function<MommychiRequest.Handler<T>, MommychiRequest<T>> request) {
-        final Object[] done = new Object[2];
-        request.apply(new MommychiRequest.Handler<T>(null) {
-            public void onSuccess(T result) {
-                done[0] = result;
-                done[1] = true;
-            }
-
-            public void onFailure(String message) {
-                throw new AssertionError(message);
-            }
-        }).send();
-        Host.waitFor(() -> done[1] != null);
-        @SuppressWarnings("unchecked") T result = (T) done[0];
-        return result;
-    }
 
     /** Signs in and adds a child of the type ("baby" or "fetus") on the server and locally. */
     public static Child child(String email, String type) {
@@ -76,9 +53,7 @@ public final class Media {
         c.setBirthDate(date);
         c.setLastMensDate(date);
         c.setDayOfBirth("senin");
-        Child child = call(h -> new PostChild(cred, c, null, h));
-        new ChildDAO(App.getContext()).insert(child);
-        return child;
+        return Accounts.addChild(cred, c);
     }
 
     /** The child's menu, reached from the app's start through the main screen and the child list. */
@@ -92,12 +67,12 @@ public final class Media {
     }
 
     public static Photo.Album album(Child child, String name) {
-        return call(h -> new PostAlbum(cred, null, child.getId(), name, h));
+        return Accounts.send(h -> new PostAlbum(cred, null, child.getId(), name, h));
     }
 
     public static Photo photo(Photo.Album album, int rgb, String caption) throws Exception {
         File f = png(rgb);
-        return Media.<Photo>call(h -> new PostPhoto(cred, album.getId(), f, caption, h));
+        return Accounts.<Photo>send(h -> new PostPhoto(cred, album.getId(), f, caption, h));
     }
 
     /** A small square PNG of one colour. */

@@ -22,6 +22,7 @@ import java.util.ArrayList;
 import app.models.Child;
 import app.models.Photo;
 import app.webservices.endpoints.GetPhotos;
+import belrinia.mommychi.Accounts;
 import belrinia.mommychi.Host;
 import belrinia.mommychi.R;
 
@@ -55,7 +56,7 @@ public class PhotosTest {
     }
 
     private static ArrayList<Photo> serverPhotos(Photo.Album album) {
-        return Media.call(h -> new GetPhotos(Media.cred, album.getId(), h));
+        return Accounts.send(h -> new GetPhotos(Media.cred, album.getId(), h));
     }
 
     private static GridView photos(Activity grid) {

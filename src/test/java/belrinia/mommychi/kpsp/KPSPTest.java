@@ -35,14 +35,11 @@ import java.util.List;
 import java.util.Locale;
 
 import app.models.Child;
-import app.models.dao.ChildDAO;
 import app.models.db.DM_GugusTugas;
 import app.models.db.DM_GugusTugasBulan;
 import app.models.db.LogLastUpdateStatic;
 import app.models.db.UD_Child;
 import app.models.db.UD_ChildDenver;
-import app.webservices.MommychiRequest;
-import app.webservices.endpoints.PostChild;
 import belrinia.mommychi.Accounts;
 import belrinia.mommychi.App;
 import belrinia.mommychi.Host;
@@ -78,18 +75,7 @@ public class KPSPTest {
         c.setBirthDate(new SimpleDateFormat("yyyy-MM-dd", Locale.UK).format(cal.getTime()));
         c.setDayOfBirth("senin");
         c.setUsia_kehamilan(usia);
-        child = null;
-        new PostChild(cred, c, null, new MommychiRequest.Handler<Child>(null) {
-            public void onSuccess(Child result) {
-                child = result;
-            }
-
-            public void onFailure(String message) {
-                throw new AssertionError(message);
-            }
-        }).send();
-        Host.waitFor(() -> child != null);
-        new ChildDAO(App.getContext()).insert(child);
+        child = Accounts.addChild(cred, c);
         Activity main = Host.next(Host.launch());
         main.findViewById(R.id.babyButton).performClick();
         Activity list = Host.next(main);

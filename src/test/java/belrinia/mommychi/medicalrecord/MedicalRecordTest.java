@@ -28,6 +28,7 @@ import app.models.Child;
 import app.models.MedicalRecord;
 import app.webservices.endpoints.GetMedicalRecords;
 import app.webservices.endpoints.PostMedicalRecords;
+import belrinia.mommychi.Accounts;
 import belrinia.mommychi.App;
 import belrinia.mommychi.Host;
 import belrinia.mommychi.R;
@@ -52,7 +53,7 @@ public class MedicalRecordTest {
         MedicalRecord mr = new MedicalRecord();
         mr.setJudul("Imunisasi");
         mr.setDate("2024-01-10");
-        Media.<MedicalRecord>call(h -> new PostMedicalRecords(App.getContext(), Media.cred, child.getId(), mr, null, h));
+        Accounts.<MedicalRecord>send(h -> new PostMedicalRecords(App.getContext(), Media.cred, child.getId(), mr, null, h));
         Activity menu = Media.menu(child);
         menu.findViewById(R.id.medicalRecordButton).performClick();
         Activity list = Host.next(menu);
@@ -62,7 +63,7 @@ public class MedicalRecordTest {
     }
 
     private static ArrayList<MedicalRecord> stored() {
-        return Media.call(h -> new GetMedicalRecords(Media.cred.getAppToken(), Media.cred.getIdMom(), child.getId(), h));
+        return Accounts.send(h -> new GetMedicalRecords(Media.cred.getAppToken(), Media.cred.getIdMom(), child.getId(), h));
     }
 
     private static void resume(Activity a) {

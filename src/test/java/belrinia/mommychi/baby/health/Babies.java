@@ -6,18 +6,14 @@ import android.view.View;
 import android.widget.ListView;
 
 import app.models.Child;
-import app.models.dao.ChildDAO;
-import app.webservices.MommychiRequest;
 import app.webservices.endpoints.PostChild;
 import belrinia.mommychi.Accounts;
-import belrinia.mommychi.App;
 import belrinia.mommychi.Host;
 import belrinia.mommychi.R;
 import lib.session.SessionLib;
 
 import org.robolectric.util.ReflectionHelpers;
 
-import static org.junit.Assert.assertNull;
 
 /** A signed-in mother with one baby posted through the app's own PostChild and kept as BabyFormActivity keeps it. */
 final class Babies {
@@ -35,16 +31,7 @@ final class Babies {
         child.setTimeOfBirth("08:00:00");
         child.setPlaceOfBirth("Bandung");
         child.setIdFetus(-1);
-        final Child[] done = new Child[1];
-        final String[] error = new String[1];
-        new PostChild(credential, child, null, new MommychiRequest.Handler<Child>(null) {
-            public void onSuccess(Child c) { done[0] = c; }
-            public void onFailure(String message) { error[0] = String.valueOf(message); }
-        }).send();
-        Host.waitFor(() -> done[0] != null || error[0] != null);
-        assertNull(error[0]);
-        new ChildDAO(App.getContext()).insert(done[0]);
-        return done[0];
+        return Accounts.addChild(credential, child);
     }
 
     /** From the launcher to the baby's menu: main screen, baby list, first baby. */

@@ -46,12 +46,9 @@ import java.util.Calendar;
 import java.util.List;
 
 import app.models.Child;
-import app.models.dao.ChildDAO;
 import app.models.dao.EventDAO;
 import app.sync.Sync;
 import app.sync.SyncService;
-import app.webservices.MommychiRequest;
-import app.webservices.endpoints.PostChild;
 import belrinia.mommychi.Accounts;
 import belrinia.mommychi.App;
 import belrinia.mommychi.Host;
@@ -95,18 +92,7 @@ public class ImmunizationTest {
         c.setDayOfBirth("Senin");
         c.setPlaceOfBirth("Bandung");
         c.setTimeOfBirth("08:00:00");
-        final boolean[] saved = new boolean[1];
-        new PostChild(Accounts.signIn(email), c, null, new MommychiRequest.Handler<Child>(null) {
-            public void onSuccess(Child result) {
-                new ChildDAO(App.getContext()).insert(result);
-                saved[0] = true;
-            }
-
-            public void onFailure(String message) {
-                throw new AssertionError(message);
-            }
-        }).send();
-        Host.waitFor(() -> saved[0]);
+        Accounts.addChild(Accounts.signIn(email), c);
         Activity main = Host.next(Host.launch());
         main.findViewById(R.id.babyButton).performClick();
         Activity babies = Host.next(main);

@@ -24,12 +24,10 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
-import java.util.function.Function;
 
 import app.models.Child;
 import app.models.ListFoodEaten;
 import app.models.ListFoodEatenMenu;
-import app.models.dao.ChildDAO;
 import app.models.db.DM_NutriTag;
 import app.models.db.DM_NutriTagName;
 import app.models.db.DM_NutriTarget;
@@ -41,8 +39,6 @@ import app.models.db.UD_FoodEatenTarget;
 import app.models.db.UD_MomMenu;
 import app.models.db.UD_MomMenuItems;
 import app.models.db.UD_MomNutrisiInfo;
-import app.webservices.MommychiRequest;
-import app.webservices.endpoints.PostChild;
 import app.webservices.endpoints.PostGiveFoodEaten;
 import app.webservices.endpoints.PostUDFoodEaten;
 import app.webservices.endpoints.PostUDFoodEatenMenu;
@@ -77,20 +73,7 @@ public class NutritionTest {
         c.add(Calendar.DAY_OF_MONTH, -1);
         Child b = new com.google.gson.Gson().fromJson("{type:'baby',name:'Bayi',nickname:'Bi',gender:'female',dayofbirth:'Senin',"
                 + "placeofbirth:'Bandung',birthdate:'" + new SimpleDateFormat("yyyy-MM-dd", Locale.UK).format(c.getTime()) + "'}", Child.class);
-        baby = send(h -> new PostChild(cred, b, null, h));
-        new ChildDAO(App.getContext()).insert(baby);
-    }
-
-    @SuppressWarnings("unchecked")
-    static <T> T send(Function<MommychiRequest.Handler<T>, MommychiRequest<T>> request) {
-        Object[] r = new Object[1];
-        request.apply(new MommychiRequest.Handler<T>(null) {
-            public void onSuccess(T item) { r[0] = item; }
-            public void onFailure(String m) { r[0] = new AssertionError(m); }
-        }).send();
-        Host.waitFor(() -> r[0] != null);
-        if (r[0] instanceof AssertionError) throw (AssertionError) r[0];
-        return (T) r[0];
+        baby = Accounts.addChild(cred, b);
     }
 
     /** Stores the day's foods on the server through the app's own call: {id_food, porsi, jam} each. */
@@ -100,8 +83,8 @@ public class NutritionTest {
             json.append(json.length() == 0 ? "[" : ",").append(String.format("{\"id_child\":\"%d\",\"date\":\"%s\",\"satuan\":\"2\",\"porsi\":\"%s\",\"jam\":\"%s\",\"%s\":\"%s\",\"is_deleted\":\"false\"}",
                     baby.getId(), TODAY, f[1], f[2], f[0] instanceof String ? "id_food_user" : "id_food", f[0]));
         String j = json + "]";
-        if (menu == null) return NutritionTest.<ListFoodEaten>send(h -> new PostUDFoodEaten(cred, baby.getId(), j, "id", h)).list;
-        return NutritionTest.<ListFoodEatenMenu>send(h -> new PostUDFoodEatenMenu(cred, baby.getId(), menu, j, "id", h)).list;
+        if (menu == null) return Accounts.<ListFoodEaten>send(h -> new PostUDFoodEaten(cred, baby.getId(), j, "id", h)).list;
+        return Accounts.<ListFoodEatenMenu>send(h -> new PostUDFoodEatenMenu(cred, baby.getId(), menu, j, "id", h)).list;
     }
 
     /** From the app's start: main screen, baby list, the baby's menu, the nutrition intro. */
@@ -214,9 +197,9 @@ public class NutritionTest {
         own.satKhusus = "cup";
         own.idMom = cred.getIdMom();
         own.energi = 120;
-        UD_MomNutrisiInfo made = send(h -> new PostUDMomNutrisi(own, cred.getAppToken(), "id", h));
+        UD_MomNutrisiInfo made = Accounts.send(h -> new PostUDMomNutrisi(own, cred.getAppToken(), "id", h));
         for (UD_FoodEaten e : eaten("Sarapan", new Object[]{1, 2, "07:00:00"}, new Object[]{"" + made.idServer, 1, "10:00"}))
-            NutritionTest.<UD_FoodEaten>send(h -> new PostGiveFoodEaten(e, cred, baby.getId(), "id", h));
+            Accounts.<UD_FoodEaten>send(h -> new PostGiveFoodEaten(e, cred, baby.getId(), "id", h));
 
         Activity main = main();
         List<String> t = texts(main);
