@@ -77,7 +77,7 @@ public class ProfileTest {
     }
 
     /** Picks a photo from the gallery through ChooseActivity and crops it in CropActivity. */
-    private static void pickPhoto(Activity profile) throws Exception {
+    public static void pickPhoto(Activity profile) throws Exception {
         profile.findViewById(R.id.uploadPhotoButton).performClick();
         Intent chooseIntent = Host.nextIntent(profile);
         Activity choose = Host.start(chooseIntent);

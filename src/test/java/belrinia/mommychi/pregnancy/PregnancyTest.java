@@ -5,8 +5,6 @@ import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.net.Uri;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -17,8 +15,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.util.List;
 
 import app.models.Child;
@@ -64,7 +60,7 @@ public class PregnancyTest {
         Activity form = Host.start(request);
         pickDate(form, 2026, 0, 15);
         ((EditText) form.findViewById(R.id.hamilKeEditText)).setText(hamilKe);
-        if (photo) pickPhoto(form);
+        if (photo) ProfileTest.pickPhoto(form);
         form.findViewById(R.id.saveButton).performClick();
         Host.waitFor(form::isFinishing);
         shadowOf(list).receiveResult(request, shadowOf(form).getResultCode(), shadowOf(form).getResultIntent());
@@ -78,24 +74,6 @@ public class PregnancyTest {
         dialog.updateDate(year, month, day);
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Host.loop();
-    }
-
-    private static void pickPhoto(Activity form) throws Exception {
-        form.findViewById(R.id.uploadPhotoButton).performClick();
-        Intent chooseIntent = Host.nextIntent(form);
-        Activity choose = Host.start(chooseIntent);
-        choose.findViewById(R.id.chooseGalleryContainer).performClick();
-        Intent pick = Host.nextIntent(choose);
-        File file = new File(choose.getCacheDir(), "usg.png");
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            Bitmap.createBitmap(80, 60, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        shadowOf(choose).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
-        Intent cropIntent = Host.nextIntent(choose);
-        Activity crop = Host.start(cropIntent);
-        shadowOf(crop).clickMenuItem(0);
-        shadowOf(choose).receiveResult(cropIntent, shadowOf(crop).getResultCode(), shadowOf(crop).getResultIntent());
-        shadowOf(form).receiveResult(chooseIntent, shadowOf(choose).getResultCode(), shadowOf(choose).getResultIntent());
     }
 
     private static int id(Activity screen) {
