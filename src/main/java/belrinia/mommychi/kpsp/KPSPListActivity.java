@@ -389,10 +389,10 @@ public class KPSPListActivity extends BaseActivity implements
 
 	@Override
 	protected void onViewCreated() {
-		// loadContent must run before setViewMonth, which clears the shared list and notifies the
-		// adapter it creates.
-		initSpinner();
+		// loadContent must run before setViewMonth (also run by the spinner's selection), which
+		// clears the shared list and notifies the adapter it creates.
 		loadContent();
+		initSpinner();
 		setViewMonth();
 		backButton.setOnClickListener(this);
 

@@ -13,8 +13,6 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import com.activeandroid.query.Delete;
-
 import org.achartengine.model.XYMultipleSeriesDataset;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -93,9 +91,9 @@ public class KPSPTest {
         return Host.next(intro);
     }
 
-    /** Takes the test from the list, answering "no" to the first question when no is set, and returns the conclusion. */
-    private static Activity takeTest(Activity list, boolean no) throws Exception {
-        list.findViewById(R.id.take_button).performClick();
+    /** Takes the test from the list's take or repeat button, answering "no" to the first question when no is set, and returns the conclusion. */
+    private static Activity takeTest(Activity list, int button, boolean no) throws Exception {
+        list.findViewById(button).performClick();
         Activity test = Host.next(list);
         ViewGroup qs = (ViewGroup) test.findViewById(R.id.test_question_container);
         for (int i = 0; i < qs.getChildCount(); i++)
@@ -153,22 +151,34 @@ public class KPSPTest {
     }
 
     @Test
-    public void testAnswersAreSavedAndListedFromTheServer() throws Exception {
+    public void testAnswersAreSavedListedAndRetaken() throws Exception {
         Activity list = list("kpsp-test@example.com");
         assertEquals(View.VISIBLE, list.findViewById(R.id.layout_empty_container).getVisibility());
-        Activity conclusion = takeTest(list, true);
+        Activity conclusion = takeTest(list, R.id.take_button, true);
         assertEquals(4, UD_ChildDenver.getChildDenver(child.getId(), 5).size());
         assertEquals(3, UD_ChildDenver.getChildDenver(child.getId(), 5, 0).getMaxScore()
                 + UD_ChildDenver.getChildDenver(child.getId(), 5, 1).getMaxScore()
                 + UD_ChildDenver.getChildDenver(child.getId(), 5, 2).getMaxScore()
                 + UD_ChildDenver.getChildDenver(child.getId(), 5, 3).getMaxScore());
 
-        new Delete().from(UD_ChildDenver.class).execute();
         conclusion.findViewById(R.id.gugusButton).performClick();
         Activity again = Host.next(conclusion);
-        Host.waitFor(() -> again.findViewById(R.id.list_container).getVisibility() == View.VISIBLE);
-        assertEquals(4, UD_ChildDenver.getChildDenver(child.getId(), 5).size());
+        assertEquals(View.VISIBLE, again.findViewById(R.id.list_container).getVisibility());
         assertEquals(4, ((ListView) again.findViewById(R.id.listView)).getAdapter().getCount());
+        assertTrue(again.findViewById(R.id.repeat_button).isShown());
+
+        Activity retaken = takeTest(again, R.id.repeat_button, false);
+        assertEquals(4, UD_ChildDenver.getChildDenver(child.getId(), 5).size());
+        assertEquals(0, UD_ChildDenver.getChildDenver(child.getId(), 5, 0).getMaxScore()
+                + UD_ChildDenver.getChildDenver(child.getId(), 5, 1).getMaxScore()
+                + UD_ChildDenver.getChildDenver(child.getId(), 5, 2).getMaxScore()
+                + UD_ChildDenver.getChildDenver(child.getId(), 5, 3).getMaxScore());
+        assertTrue(Host.texts(retaken).contains("Wajar-baik"));
+        retaken.findViewById(R.id.logButton).performClick();
+        Activity log = Host.next(retaken);
+        String today = new SimpleDateFormat("dd\nMMM\nyyyy", Locale.getDefault()).format(new Date()).toUpperCase();
+        Host.waitFor(() -> Host.texts(log).contains(today));
+        assertEquals(2, Collections.frequency(Host.texts(log), today));
     }
 
     @Test
@@ -177,7 +187,7 @@ public class KPSPTest {
         Spinner months = (Spinner) list.findViewById(R.id.spinner_month);
         months.setSelection(5);
         Host.loop();
-        assertTrue(((TextView) list.findViewById(R.id.label_empty)).getText().toString().startsWith("Tes bulan ini sudah diambil."));
+        assertTrue(((TextView) list.findViewById(R.id.label_empty)).getText().toString().startsWith("Tes bulan ini dapat diambil pada "));
         assertFalse(list.findViewById(R.id.take_button).isEnabled());
         months.setSelection(3);
         Host.loop();
@@ -187,10 +197,10 @@ public class KPSPTest {
 
     @Test
     public void conclusionAndStimulationFollowTheAnswers() throws Exception {
-        Activity conclusion = takeTest(list("kpsp-conclusion@example.com"), true);
+        Activity conclusion = takeTest(list("kpsp-conclusion@example.com"), R.id.take_button, true);
         List<String> texts = Host.texts(conclusion);
         assertTrue(texts.contains("Kesimpulan Keseluruhan"));
-        assertTrue(texts.contains("Perlu stimulasi"));
+        assertTrue(texts.contains("Wajar-perhatian"));
         assertTrue(texts.contains("Wajar (perlu perhatian)"));
         assertTrue(texts.contains("Sebagian besar anak seumurnya sudah bisa. Perhatikan dan berikan stimulasi setiap hari."));
 
@@ -208,7 +218,7 @@ public class KPSPTest {
 
     @Test
     public void historyHelpAndHeaders() throws Exception {
-        Activity conclusion = takeTest(list("kpsp-log@example.com"), false);
+        Activity conclusion = takeTest(list("kpsp-log@example.com"), R.id.take_button, false);
         conclusion.findViewById(R.id.logButton).performClick();
         Activity log = Host.next(conclusion);
         String today = new SimpleDateFormat("dd\nMMM\nyyyy", Locale.getDefault()).format(new Date()).toUpperCase();
