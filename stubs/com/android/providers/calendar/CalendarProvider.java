@@ -1,7 +1,8 @@
 // Stand-in for the device's calendar provider (content://com.android.calendar), which the
 // Robolectric host lacks: the calendars, events and reminders tables in an in-memory SQLite
-// database, with the columns the app reads and writes. The host registers it under
-// CalendarContract.AUTHORITY (Robolectric.setupContentProvider, as the tests do).
+// database, with the columns the app reads and writes, starting as a phone's does with the
+// device's one local calendar. Host.launch registers it under CalendarContract.AUTHORITY
+// (Robolectric.setupContentProvider).
 package com.android.providers.calendar;
 
 import android.content.ContentProvider;
@@ -10,6 +11,7 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
+import android.provider.CalendarContract;
 
 public class CalendarProvider extends ContentProvider {
     private SQLiteDatabase db;
@@ -19,6 +21,8 @@ public class CalendarProvider extends ContentProvider {
         db = SQLiteDatabase.create(null);
         db.execSQL("CREATE TABLE calendars (_id INTEGER PRIMARY KEY AUTOINCREMENT, name TEXT, calendar_displayName TEXT,"
                 + " account_name TEXT, account_type TEXT, ownerAccount TEXT, visible INTEGER)");
+        db.execSQL("INSERT INTO calendars (name, calendar_displayName, account_name, account_type, ownerAccount, visible)"
+                + " VALUES (?, ?, ?, ?, ?, ?)", new Object[] {"Kalender", "Kalender", "Ponsel", CalendarContract.ACCOUNT_TYPE_LOCAL, "Ponsel", 1});
         db.execSQL("CREATE TABLE events (_id INTEGER PRIMARY KEY AUTOINCREMENT, calendar_id INTEGER, dtstart INTEGER,"
                 + " dtend INTEGER, allDay INTEGER, title TEXT, description TEXT, eventStatus INTEGER, eventTimezone TEXT,"
                 + " hasAlarm INTEGER)");

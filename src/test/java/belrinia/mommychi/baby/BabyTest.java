@@ -34,12 +34,12 @@ import belrinia.mommychi.article.ArticleCategoryListActivity;
 import belrinia.mommychi.baby.health.ChildGrowthNativeActivity;
 import belrinia.mommychi.baby.health.HealthCheckActivity;
 import belrinia.mommychi.baby.immunization.ImmunizationMenuActivity;
+import belrinia.mommychi.baby.immunization.ImmunizationTest;
 import belrinia.mommychi.baby.nutrition.NutritionIntroActivity;
 import belrinia.mommychi.gallery.AlbumListActivity;
 import belrinia.mommychi.kpsp.KPSPIntroActivity;
 import belrinia.mommychi.medicalrecord.MedicalRecordListActivity;
 import lib.session.SessionLib;
-import lib.storage.KVStorage;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -100,7 +100,7 @@ public class BabyTest {
         return (BabyListActivity) Host.next(main);
     }
 
-    static Activity openMenu(BabyListActivity list, int pos) throws Exception {
+    public static Activity openMenu(BabyListActivity list, int pos) throws Exception {
         shadowOf((ListView) list.findViewById(R.id.listView)).performItemClick(pos);
         return Host.next(list);
     }
@@ -143,8 +143,6 @@ public class BabyTest {
     @Test
     public void addBabyShowsInMenuAndListAndIsStored() throws Exception {
         SessionLib.Credential cred = Accounts.signIn("add7@example.com");
-        // The device calendar chosen earlier: Robolectric has no calendar provider to choose from.
-        KVStorage.putInt(App.getContext(), "schedule.calendar_id", 1);
         Activity form = openNewForm();
         ((EditText) form.findViewById(R.id.nameEditText)).setText("Citra");
         pickGender(form, 1);
@@ -155,6 +153,7 @@ public class BabyTest {
         tp.updateTime(7, 30);
         tp.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         form.findViewById(R.id.saveButton).performClick();
+        ImmunizationTest.chooseCalendar();
         Activity menu = Host.next(form);
         assertEquals(BabyMenuActivity.class, menu.getClass());
         assertEquals("Citra", Host.texts(menu).get(0));
@@ -294,13 +293,13 @@ public class BabyTest {
         SessionLib.Credential cred = Accounts.signIn("edit7@example.com");
         Child ani = post(cred, "baby", "Ani", "2023-01-05");
         Activity menu = openMenu(loginToList("edit7@example.com"), 0);
-        KVStorage.putInt(App.getContext(), "schedule.calendar_id", 1);
         menu.findViewById(R.id.editButton).performClick();
         Activity form = Host.next(menu);
         EditText name = form.findViewById(R.id.nameEditText);
         assertEquals("Ani", name.getText().toString());
         name.setText("Anisa");
         form.findViewById(R.id.saveButton).performClick();
+        ImmunizationTest.chooseCalendar();
         Activity menu2 = Host.next(form);
         assertEquals("Anisa", Host.texts(menu2).get(0));
         Child c = serverChildren(cred).get(0);

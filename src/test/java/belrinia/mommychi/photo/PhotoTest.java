@@ -27,7 +27,7 @@ import belrinia.mommychi.App;
 import belrinia.mommychi.Host;
 import belrinia.mommychi.R;
 import belrinia.mommychi.baby.BabyTest;
-import lib.storage.KVStorage;
+import belrinia.mommychi.baby.immunization.ImmunizationTest;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -42,8 +42,6 @@ public class PhotoTest {
 
     static Activity openNewForm(String email) throws Exception {
         Accounts.signIn(email);
-        // The device calendar chosen earlier: Robolectric has no calendar provider to choose from.
-        KVStorage.putInt(App.getContext(), "schedule.calendar_id", 1);
         return BabyTest.openNewForm();
     }
 
@@ -74,6 +72,7 @@ public class PhotoTest {
         BabyTest.pickGender(form, 0);
         BabyTest.pickDate(form, 2024, 0, 1);
         form.findViewById(R.id.saveButton).performClick();
+        ImmunizationTest.chooseCalendar();
         Host.next(form);
         Child saved = new ChildDAO(form).findByType("baby").get(0);
         try (InputStream in = new URL(saved.getImageUrl()).openStream()) {

@@ -4,7 +4,6 @@ import android.accounts.Account;
 import android.accounts.AccountManager;
 import android.app.Activity;
 import android.app.DatePickerDialog;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.ISyncAdapter;
@@ -18,14 +17,13 @@ import android.os.Process;
 import android.provider.CalendarContract;
 import android.provider.CalendarContract.Calendars;
 import android.provider.CalendarContract.Events;
+import android.provider.CalendarContract.Reminders;
 import android.view.View;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
-
-import com.android.providers.calendar.CalendarProvider;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -53,6 +51,8 @@ import belrinia.mommychi.Accounts;
 import belrinia.mommychi.App;
 import belrinia.mommychi.Host;
 import belrinia.mommychi.R;
+import belrinia.mommychi.baby.BabyTest;
+import lib.session.SessionLib;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -68,37 +68,37 @@ public class ImmunizationTest {
         Host.startServer();
     }
 
-    /** A fresh process (EventDAO's shared instance keeps its first context), and the device's calendar holding the user's own. */
+    /** A fresh process: EventDAO's shared instance keeps its first context. */
     @Before
-    public void device() throws Exception {
+    public void process() throws Exception {
         Field shared = EventDAO.class.getDeclaredField("instance");
         shared.setAccessible(true);
         shared.set(null, null);
-        Robolectric.setupContentProvider(CalendarProvider.class, CalendarContract.AUTHORITY);
-        ContentValues v = new ContentValues();
-        v.put(Calendars.NAME, "Pribadi");
-        v.put(Calendars.ACCOUNT_NAME, "ibu");
-        v.put(Calendars.ACCOUNT_TYPE, CalendarContract.ACCOUNT_TYPE_LOCAL);
-        App.getContext().getContentResolver().insert(Calendars.CONTENT_URI, v);
     }
 
-    /** A signed-in mother with a baby "Budi" saved through the app's own call, then the app's immunization menu. */
-    private static Activity menu(String email) throws Exception {
+    /** A baby born 2024-01-15, saved for the signed-in mother through the app's own call. */
+    private static void addBaby(String name) {
         Child c = new Child();
         c.setChildType("baby");
-        c.setName("Budi");
+        c.setName(name);
         c.setGender("male");
         c.setBirthDate("2024-01-15");
         c.setDayOfBirth("Senin");
         c.setPlaceOfBirth("Bandung");
         c.setTimeOfBirth("08:00:00");
-        Accounts.addChild(Accounts.signIn(email), c);
-        Activity main = Host.next(Host.launch());
-        main.findViewById(R.id.babyButton).performClick();
-        Activity babies = Host.next(main);
-        ListView lv = (ListView) babies.findViewById(R.id.listView);
-        lv.performItemClick(null, 0, lv.getAdapter().getItemId(0));
-        Activity baby = Host.next(babies);
+        Accounts.addChild(SessionLib.getCredential(App.getContext()), c);
+    }
+
+    /** A signed-in mother with a baby "Budi", then the app's immunization menu. */
+    private static Activity menu(String email) throws Exception {
+        Accounts.signIn(email);
+        addBaby("Budi");
+        return menu(0);
+    }
+
+    /** From the app's start to the immunization menu of the baby in row pos of the baby list. */
+    private static Activity menu(int pos) throws Exception {
+        Activity baby = BabyTest.openMenu(BabyTest.openList(), pos);
         baby.findViewById(R.id.immunizationButton).performClick();
         return Host.next(baby);
     }
@@ -109,7 +109,11 @@ public class ImmunizationTest {
     }
 
     private static Activity list(String email) throws Exception {
-        Activity list = open(menu(email), 0);
+        return list(menu(email));
+    }
+
+    private static Activity list(Activity menu) throws Exception {
+        Activity list = open(menu, 0);
         Host.waitFor(() -> adapter(list).getGroupCount() > 0);
         return list;
     }
@@ -150,10 +154,15 @@ public class ImmunizationTest {
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
     }
 
-    /** The first sync finds no calendar chosen: the app lists the device's calendars, and the user picks the first. */
-    private static void chooseCalendar() {
-        Host.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().getListView() != null);
-        ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, 0, 0);
+    /** The first sync finds no calendar chosen: the app lists the device's calendars, and the user picks the first. Gives the names listed. */
+    public static List<String> chooseCalendar() {
+        Host.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing()
+                && "Pilih kalender".equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle())));
+        ListView lv = ShadowAlertDialog.getLatestAlertDialog().getListView();
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < lv.getCount(); i++) names.add(((TextView) lv.getAdapter().getView(i, null, lv)).getText().toString());
+        lv.performItemClick(null, 0, 0);
+        return names;
     }
 
     /** Leaves a screen opened for a result, handing its result to the screen below. */
@@ -249,44 +258,40 @@ public class ImmunizationTest {
     }
 
     @Test
-    public void dateChangeWritesTheBabysDosesIntoTheChosenCalendar() throws Exception {
+    public void dateChangesOnTwoBabiesGoIntoTheDeviceCalendarAndDeletingABabyRemovesItsEvents() throws Exception {
         Activity list = list("imun-calendar@example.com");
-        Activity detail = detail(list, 1, 0);
-        pickDate(detail, 2024, 4, 20);
-        // No calendar chosen yet: the app asks for one, then syncs into it.
-        chooseCalendar();
+        addBaby("Ani");
+        pickDate(detail(list, 1, 0), 2024, 4, 20);
+        // No calendar chosen yet: the app offers the device's own, and syncs into the one chosen.
+        assertEquals(List.of("Kalender"), chooseCalendar());
         Host.waitFor(() -> rows("events", Events.TITLE, null).size() == DOSES);
-        assertEquals(DOSES, rows("reminders", CalendarContract.Reminders.MINUTES, null).size());
         assertEquals("Jadwal imunisasi Hepatitis B ke-2 untuk Budi", hepB2(Events.DESCRIPTION));
         assertEquals(String.valueOf(eightOClock(2024, 4, 20)), hepB2(Events.DTSTART));
-        assertEquals("1", hepB2(Events.CALENDAR_ID));
-        detail.finish();
-        assertEquals(Activity.RESULT_OK, shadowOf(detail).getResultCode());
+        assertEquals(rows("calendars", Calendars._ID, null), List.of(hepB2(Events.CALENDAR_ID)));
+        pickDate(detail(list(menu(1)), 1, 0), 2024, 4, 21);
+        Host.waitFor(() -> rows("events", Events.TITLE, null).size() == 2 * DOSES);
+        assertEquals(rows("events", Events._ID, null), rows("reminders", Reminders.EVENT_ID, null));
+        assertEquals(DOSES, rows("events", Events.TITLE, Events.DESCRIPTION + " LIKE ?", "% untuk Ani").size());
+
+        Activity baby = BabyTest.openMenu(BabyTest.openList(), 1);
+        baby.findViewById(R.id.editButton).performClick();
+        Activity form = Host.next(baby);
+        form.findViewById(R.id.deleteButton).performClick();
+        Host.loop();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Host.waitFor(() -> rows("events", Events.TITLE, null).size() == DOSES);
+        assertEquals(DOSES, rows("events", Events.TITLE, Events.DESCRIPTION + " LIKE ?", "% untuk Budi").size());
     }
 
     @Test
-    public void laterChangesUpdateTheCalendarAndDeletingTheBabyRemovesItsEvents() throws Exception {
-        Activity list = list("imun-calendar2@example.com");
-        Activity detail = detail(list, 1, 0);
+    public void aLaterDateChangeUpdatesTheBabysEvents() throws Exception {
+        Activity detail = detail(list("imun-calendar2@example.com"), 1, 0);
         pickDate(detail, 2024, 4, 20);
         chooseCalendar();
         Host.waitFor(() -> rows("events", Events.TITLE, null).size() == DOSES);
         pickDate(detail, 2024, 5, 1);
         Host.waitFor(() -> hepB2(Events.DTSTART).equals(String.valueOf(eightOClock(2024, 5, 1))));
         assertEquals(DOSES, rows("events", Events.TITLE, null).size());
-
-        Activity main = Host.next(Host.launch());
-        main.findViewById(R.id.babyButton).performClick();
-        Activity babies = Host.next(main);
-        ListView lv = (ListView) babies.findViewById(R.id.listView);
-        lv.performItemClick(null, 0, lv.getAdapter().getItemId(0));
-        Activity baby = Host.next(babies);
-        baby.findViewById(R.id.editButton).performClick();
-        Activity form = Host.next(baby);
-        form.findViewById(R.id.deleteButton).performClick();
-        Host.loop();
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        Host.waitFor(() -> rows("events", Events.TITLE, null).isEmpty());
     }
 
     @Test
