@@ -21,7 +21,7 @@ import belrinia.mommychi.R;
 
 /**
  * Photo grid whose checked state comes from the parent GridViewCompat's checked positions. Ids of
- * checked photos are collected in selectedId as rows are drawn.
+ * checked photos are added to selectedId, and those of unchecked ones removed, as rows are drawn.
  */
 public class AlbumPhotoGridAdapter extends BaseAdapter {	
 	public static final String TAG = "AlbumPhotoGridAdapter";
@@ -101,11 +101,12 @@ public class AlbumPhotoGridAdapter extends BaseAdapter {
 			if (checkArray.get(pos)) {
 				holder.getBorder().setBackgroundResource(R.drawable.photo_border_selected);
 				holder.getCheckBox().setChecked(true);
-				// Ids are added only here, during getView, and this class never removes them. The
-				// contains check keeps duplicates out.
+				// Ids are added only here, during getView. The contains check keeps duplicates out.
 				if (!selectedId.contains(photos.get(pos).getId())) {
 					selectedId.add(photos.get(pos).getId());
 				}
+			} else {
+				selectedId.remove((Integer) photos.get(pos).getId());
 			}
 		}
 		

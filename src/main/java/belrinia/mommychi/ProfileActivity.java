@@ -214,12 +214,13 @@ public class ProfileActivity extends FragmentActivity implements View.OnClickLis
 			map.put("tanggal_lahir_ayah", Util.getStringFromDateTag("yyyy-MM-dd", dadBirthdateEditText));				
 		}
 		
-		// Position 0 is treated as no selection, so the field is left out.
+		// Blood type position 0 ("-") is treated as no selection, so the field is left out; the
+		// rhesus is always sent.
 		if (momBloodtypeSpinner.getSelectedItemPosition() > 0) {
 			map.put("blood_type", momBloodtypeSpinner.getSelectedItem().toString());
 		}
 		
-		if(momRhesusSpinner.getSelectedItemPosition() > 0){
+		if(momRhesusSpinner.getSelectedItemPosition() >= 0){
 			map.put("rhesus", momRhesusSpinner.getSelectedItem().toString());
 		}
 		
@@ -227,7 +228,7 @@ public class ProfileActivity extends FragmentActivity implements View.OnClickLis
 			map.put("bloodtype_dad", dadBloodtypeSpinner.getSelectedItem().toString());
 		}
 		
-		if (dadRhesusSpinner.getSelectedItemPosition() > 0) {
+		if (dadRhesusSpinner.getSelectedItemPosition() >= 0) {
 			map.put("rhesus_dad", dadRhesusSpinner.getSelectedItem().toString());
 		}		
 		

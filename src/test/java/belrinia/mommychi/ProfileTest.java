@@ -10,6 +10,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import org.junit.BeforeClass;
@@ -104,6 +105,8 @@ public class ProfileTest {
         field(profile, R.id.dadNameEditText).setText("Budi");
         pickBirthdate(profile, 1990, 4, 17);
         pickPhoto(profile);
+        ((Spinner) profile.findViewById(R.id.momRhesusSpinner)).setSelection(0);
+        ((Spinner) profile.findViewById(R.id.dadRhesusSpinner)).setSelection(1);
         profile.findViewById(R.id.saveButton).performClick();
         Activity main = Host.next(profile);
         assertEquals(MainActivity.class, main.getClass());
@@ -112,6 +115,7 @@ public class ProfileTest {
         assertEquals("1990-05-17", mom.getTanggalLahir());
         assertEquals("081234567890", mom.getHandphone());
         assertEquals("Budi", mom.getNamaAyah());
+        assertEquals("+-", mom.getRhesus() + mom.getRhesus_dad());
         assertTrue(mom.getImageUrl().startsWith(App.BASE_URL));
         ImageView photo = (ImageView) main.findViewById(R.id.profileImageView);
         Host.waitFor(() -> photo.getDrawable() instanceof BitmapDrawable);

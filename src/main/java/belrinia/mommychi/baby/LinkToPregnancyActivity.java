@@ -137,7 +137,7 @@ public class LinkToPregnancyActivity extends BaseListActivity implements View.On
 						pregnancyOld.setTautkan_anak(false);
 						dao.update(idPregnancyOri, pregnancyOld);
 					}
-				} else {
+				} else if (idPregnancyOri >= 0) {
 					// With nothing selected, the originally linked pregnancy is unmarked.
 					Child pregnancy = dao.findOne(idPregnancyOri);
 					pregnancy.setTautkan_anak(false);

@@ -3,6 +3,7 @@ package belrinia.mommychi.album;
 import android.app.Activity;
 import android.app.DownloadManager;
 import android.content.Context;
+import android.widget.CheckBox;
 import android.widget.GridView;
 import android.widget.ListView;
 
@@ -70,9 +71,10 @@ public class ThousandDayAlbumTest {
 
         photoGrid.setSelection(0);
         Host.loop();
-        photoGrid.performItemClick(photoGrid.getChildAt(0), 0, photoGrid.getItemIdAtPosition(0));
-        photoGrid.performItemClick(photoGrid.getChildAt(2), 2, photoGrid.getItemIdAtPosition(2));
-        Host.waitFor(() -> ((AlbumPhotoGridAdapter) photoGrid.getAdapter()).getSelectedIds().size() == 2);
+        for (int pos : new int[]{0, 1, 2}) photoGrid.performItemClick(photoGrid.getChildAt(pos), pos, photoGrid.getItemIdAtPosition(pos));
+        Host.waitFor(() -> ((AlbumPhotoGridAdapter) photoGrid.getAdapter()).getSelectedIds().size() == 3);
+        photoGrid.performItemClick(photoGrid.getChildAt(1), 1, photoGrid.getItemIdAtPosition(1));
+        Host.waitFor(() -> !((CheckBox) photoGrid.getChildAt(1).findViewById(R.id.checkBox1)).isChecked());
         photos.findViewById(R.id.createButton).performClick();
         Host.waitFor(() -> photos.getString(R.string.toast_download_photo_album).equals(ShadowToast.getTextOfLatestToast()));
 
@@ -84,7 +86,7 @@ public class ThousandDayAlbumTest {
         }
         assertTrue(pdf.startsWith("%PDF"));
         assertTrue(pdf.contains("/Count 2 "));
-        assertTrue(pdf.contains("(Foto 0)") && pdf.contains("(Foto 2)"));
+        assertTrue(pdf.contains("(Foto 0)") && pdf.contains("(Foto 2)") && !pdf.contains("(Foto 1)"));
     }
 
     @Test

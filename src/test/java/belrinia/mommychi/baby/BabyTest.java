@@ -267,6 +267,23 @@ public class BabyTest {
     }
 
     @Test
+    public void savingNoPregnancyForAnUnlinkedBabyLeavesItUnlinked() throws Exception {
+        SessionLib.Credential cred = Accounts.signIn("nolink7@example.com");
+        Child ani = post(cred, "baby", "Ani", "2023-01-05");
+        Child janin = post(cred, "fetus", "Janin Satu", "2022-04-01");
+        Activity menu = openMenu(loginToList("nolink7@example.com"), 0);
+        for (int i = 0; i < 2; i++) {
+            Activity link = openLink(menu);
+            ((ViewGroup) link.findViewById(R.id.footer)).getChildAt(0).performClick();
+            Host.waitFor(link::isFinishing);
+        }
+        ChildDAO dao = new ChildDAO(menu);
+        assertEquals(-1, dao.findOne(ani.getId()).getId_fetus());
+        assertFalse(dao.findOne(janin.getId()).isTautkan_anak());
+        assertEquals(-1, serverChildren(cred).get(0).getId_fetus());
+    }
+
+    @Test
     public void movingTheLinkUnmarksTheOldPregnancyAndClosesTheMenu() throws Exception {
         SessionLib.Credential cred = Accounts.signIn("relink7@example.com");
         Child ani = post(cred, "baby", "Ani", "2023-01-05");

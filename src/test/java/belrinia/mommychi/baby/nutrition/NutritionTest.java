@@ -6,6 +6,8 @@ import android.app.Dialog;
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.KeyCharacterMap;
+import android.view.KeyEvent;
 import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -153,6 +155,12 @@ public class NutritionTest {
         ((EditText) a.findViewById(id)).setText(text);
     }
 
+    /** Types the text key by key, as the field's keyboard lets it through. */
+    static void keys(Activity a, int id, String text) {
+        for (KeyEvent e : KeyCharacterMap.load(KeyCharacterMap.VIRTUAL_KEYBOARD).getEvents(text.toCharArray()))
+            a.findViewById(id).dispatchKeyEvent(e);
+    }
+
     static void settle() throws Exception {
         for (int i = 0; i < 5; i++) {
             Thread.sleep(100);
@@ -288,7 +296,8 @@ public class NutritionTest {
         type(create, R.id.text_nama, "Puding susu");
         create.findViewById(R.id.nextQ).performClick();
         assertEquals("Ukuran saji belum diisi", ShadowToast.getTextOfLatestToast());
-        type(create, R.id.text_saji, "cup");
+        assertEquals("Satuan saji (mis. mangkok, cup)", ((TextView) create.findViewById(R.id.label_saji)).getText().toString());
+        keys(create, R.id.text_saji, "cup");
         ((EditText) create.getWindow().getDecorView().findViewWithTag("Kalori")).setText("120");
         Activity food = click(create, R.id.nextQ);
         assertEquals(1, ((android.widget.Spinner) food.findViewById(R.id.spinner_satuan)).getCount());
