@@ -105,6 +105,13 @@ public class KPSPTest {
         return Host.next(test);
     }
 
+    /** The child's month-5 result: the sum of its four categories' scores. */
+    private static int scoreOfMonth5() throws Exception {
+        int sum = 0;
+        for (int jenis = 0; jenis < 4; jenis++) sum += UD_ChildDenver.getChildDenver(child.getId(), 5, jenis).getMaxScore();
+        return sum;
+    }
+
     private static String toast() {
         Host.loop();
         return ShadowToast.getTextOfLatestToast();
@@ -156,10 +163,7 @@ public class KPSPTest {
         assertEquals(View.VISIBLE, list.findViewById(R.id.layout_empty_container).getVisibility());
         Activity conclusion = takeTest(list, R.id.take_button, true);
         assertEquals(4, UD_ChildDenver.getChildDenver(child.getId(), 5).size());
-        assertEquals(3, UD_ChildDenver.getChildDenver(child.getId(), 5, 0).getMaxScore()
-                + UD_ChildDenver.getChildDenver(child.getId(), 5, 1).getMaxScore()
-                + UD_ChildDenver.getChildDenver(child.getId(), 5, 2).getMaxScore()
-                + UD_ChildDenver.getChildDenver(child.getId(), 5, 3).getMaxScore());
+        assertEquals(3, scoreOfMonth5());
 
         conclusion.findViewById(R.id.gugusButton).performClick();
         Activity again = Host.next(conclusion);
@@ -169,10 +173,7 @@ public class KPSPTest {
 
         Activity retaken = takeTest(again, R.id.repeat_button, false);
         assertEquals(4, UD_ChildDenver.getChildDenver(child.getId(), 5).size());
-        assertEquals(0, UD_ChildDenver.getChildDenver(child.getId(), 5, 0).getMaxScore()
-                + UD_ChildDenver.getChildDenver(child.getId(), 5, 1).getMaxScore()
-                + UD_ChildDenver.getChildDenver(child.getId(), 5, 2).getMaxScore()
-                + UD_ChildDenver.getChildDenver(child.getId(), 5, 3).getMaxScore());
+        assertEquals(0, scoreOfMonth5());
         assertTrue(Host.texts(retaken).contains("Wajar-baik"));
         retaken.findViewById(R.id.logButton).performClick();
         Activity log = Host.next(retaken);
