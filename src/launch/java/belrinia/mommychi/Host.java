@@ -1,6 +1,7 @@
 package belrinia.mommychi;
 
 import android.app.Activity;
+import android.content.ContentProviderClient;
 import android.content.Intent;
 import android.os.Looper;
 import android.provider.CalendarContract;
@@ -41,8 +42,11 @@ public final class Host {
 
     /** The manifest's launcher activity, started as the launcher starts it, on a device with a calendar. */
     public static Activity launch() throws ClassNotFoundException {
-        if (RuntimeEnvironment.getApplication().getContentResolver().acquireContentProviderClient(CalendarContract.AUTHORITY) == null) {
+        ContentProviderClient client = RuntimeEnvironment.getApplication().getContentResolver().acquireContentProviderClient(CalendarContract.AUTHORITY);
+        if (client == null) {
             Robolectric.setupContentProvider(CalendarProvider.class, CalendarContract.AUTHORITY);
+        } else {
+            client.release();
         }
         String pkg = RuntimeEnvironment.getApplication().getPackageName();
         Intent intent = RuntimeEnvironment.getApplication().getPackageManager().getLaunchIntentForPackage(pkg);
