@@ -85,10 +85,12 @@ public class AlbumListAdapter extends BaseAdapter {
 			holder.setSubTitle(album.getPhotosCount() + " " + this.context.getString(R.string.photo));
 		}
 		
-		// A null or empty thumbnail URL leaves the image view untouched. Otherwise the two
+		// A null or empty thumbnail URL shows the fallback image. Otherwise the two
 		// drawables serve as the fallback and the loading image.
 		if (album.getThumbnailUrl() != null && !album.getThumbnailUrl().equals("")) {
 			holder.itemImageView.setImageUrl(album.getThumbnailUrl(), R.drawable.baby_photo_list, R.drawable.loading_animation);
+		} else {
+			holder.itemImageView.setImageResource(R.drawable.baby_photo_list);
 		}
 		
 		return view;
