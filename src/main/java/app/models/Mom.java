@@ -78,6 +78,9 @@ public class Mom implements IntegerPK {
 
 	public Date getBirthDateObject() {
 		Date tanggalLahir;
+		if (getTanggalLahir() == null) {
+			return new Date();
+		}
 		try {
 			// The text must start with "yyyy-MM-dd". Parsing is lenient, so month 13 rolls into
 			// January of the next year and trailing text is ignored.
