@@ -132,6 +132,7 @@ public class SyncAdapter extends AbstractThreadedSyncAdapter {
             idCalendar = Integer.valueOf(uriCalendar.getLastPathSegment());
             Log.d(TAG, "Inserting new calendar #" + idCalendar + " " + uriCalendar.toString());
         }
+        cur.close();
 
         // delete all event
         mResolver.delete(
