@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.os.AsyncTask;
 import android.os.PowerManager;
+import android.util.Log;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -103,9 +104,10 @@ public class DownloadTask extends AsyncTask<String, Integer, String> {
 
     @Override
     public void onPostExecute(String result) {
-        // The handler gets the file on success and on failure alike, and the result string is not
-        // passed on.
+        // The handler gets the file on success and null on failure; the failure text is logged.
+        if (result != null)
+            Log.w("DownloadTask", result);
         if (handler != null)
-            handler.onDownloadComplete(file);
+            handler.onDownloadComplete(result == null ? file : null);
     }
 }

@@ -169,6 +169,7 @@ public class PhotoShowActivity extends BaseActivity
     new DownloadTask(this, file, new DownloadTask.Handler() {
       public void onDownloadComplete(File file) {
         dismissProgress();
+        if (file == null) return;
         Intent i = new Intent(Intent.ACTION_SEND);
         i.setType("image/*");
         i.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file));
