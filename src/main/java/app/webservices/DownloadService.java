@@ -60,8 +60,11 @@ public class DownloadService extends IntentService {
 
 			int fileLength = connection.getContentLength();
 
-			InputStream input = new BufferedInputStream(connection.getInputStream());
-			OutputStream output = new FileOutputStream(temp);
+			InputStream input = null;
+			OutputStream output = null;
+			try {
+			input = new BufferedInputStream(connection.getInputStream());
+			output = new FileOutputStream(temp);
 
 			byte data[] = new byte[1024];
 			long total = 0;
@@ -71,17 +74,23 @@ public class DownloadService extends IntentService {
 
 				Bundle resultData = new Bundle();
 
-                float part = (float) (total - queue.size()) / total;
-                resultData.putInt("progress", (int) ((total * 100) / fileLength * part));
-
-				receiver.send(UPDATE_PROGRESS, resultData);
+				if (fileLength > 0) {
+					resultData.putInt("progress", (int) ((total * 100) / fileLength));
+					receiver.send(UPDATE_PROGRESS, resultData);
+				}
 
 				output.write(data, 0, count);
 			}
 
 			output.flush();
-			output.close();
-			input.close();
+			} finally {
+				try {
+					if (output != null) output.close();
+				} finally {
+					if (input != null) input.close();
+					connection.disconnect();
+				}
+			}
 
 			temp.renameTo(new File(pathToSave));
 		} catch (IOException e) {
