@@ -47,7 +47,8 @@ public abstract class MommychiDeleteRequest extends MommychiRequest<String>{
 			@Override
 			public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
 				try {
-					String msg = new String(responseBody, "UTF-8");
+					String msg = responseBody != null ? new String(responseBody, "UTF-8")
+							: App.getContext().getString(R.string.msg_connection_failed);
 					
 					// Only a body ending in the phrase on a single line is replaced with the
 					// connection-failed text.
