@@ -44,8 +44,12 @@ public class InfoTermActivity extends BaseActivity {
 			BufferedReader br = new BufferedReader(isr); 
 			String line;
 			StringBuffer buff = new StringBuffer();
-			while((line = br.readLine()) != null) { 
-				buff.append(line);
+			try {
+				while((line = br.readLine()) != null) { 
+					buff.append(line);
+				}
+			} finally {
+				br.close();
 			}
 			// The font style is applied before the text is set.
 			Font.applyDrStyle(agreementTextView, getAssets(), R.dimen.dr_font_content_smaller);
