@@ -47,8 +47,8 @@ public class PasswordChangeActivity extends BaseActivity implements
 	/**
 	 * The confirmation must be non-empty and equal to the new password.
 	 */
-	@Required(order = 3, messageResId = R.string.validation_required)
-	@ConfirmPassword(order = 4, message = "Password harus sama")
+	@Required(order = 4, messageResId = R.string.validation_required)
+	@ConfirmPassword(order = 5, message = "Password harus sama")
 	private EditText confirmPasswordEditText;
 
 	/**
