@@ -277,6 +277,7 @@ public class ProfileActivity extends FragmentActivity implements View.OnClickLis
 					mSaveDialog.dismiss();
 					Toast.makeText(ProfileActivity.this, "Error saving profile. "+message, Toast.LENGTH_LONG).show();
 				}catch(NullPointerException ex){
+					mSaveDialog.dismiss();
 					Toast.makeText(ProfileActivity.this, "Error saving profile. ", Toast.LENGTH_LONG).show();
 				}
 				
