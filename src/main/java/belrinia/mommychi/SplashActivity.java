@@ -29,6 +29,10 @@ public class SplashActivity extends Activity {
 
     private TextView greetingTextView;
 
+    private final Handler handler = new Handler();
+
+    private LoadAsyncDB task;
+
     private static final int SPLASH_DISPLAY_LENGTH = 1000;
 
     @Override
@@ -46,7 +50,7 @@ public class SplashActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_splash);
         initComponents();
-        LoadAsyncDB task = new LoadAsyncDB();
+        task = new LoadAsyncDB();
         task.execute();
         greetingTextView.setText("");
     }
@@ -89,6 +93,10 @@ public class SplashActivity extends Activity {
 
     @Override
     public void onDestroy() {
+        if (task != null) {
+            task.cancel(false);
+        }
+        handler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
 
@@ -100,7 +108,7 @@ public class SplashActivity extends Activity {
      * Waits the given time, then continues to the next screen
      */
     private void delay(long time) {
-        new Handler().postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
 
             @Override
             public void run() {
