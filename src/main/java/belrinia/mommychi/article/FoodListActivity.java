@@ -249,6 +249,21 @@ public class FoodListActivity extends BaseActivity implements
 					}
 				}
 
+				// Foods whose name starts with anything other than A-Z are grouped under '#'
+				ArrayList<Food> others = new ArrayList<Food>();
+				for (Food food : foods) {
+					String name = Util.getLang(FoodListActivity.this).equals("en") ? food
+							.getNameEN().toUpperCase() : food.getName().toUpperCase(
+							Locale.getDefault());
+					if (name.length() > 0 && letters.indexOf(name.charAt(0)) < 0) {
+						others.add(food);
+					}
+				}
+				if (others.size() > 0) {
+					groups.add('#');
+					items.add(others);
+				}
+
 				adapter.notifyDataSetChanged();
 				// Every group is expanded after the data change, so children show without tapping
 				// a header.
