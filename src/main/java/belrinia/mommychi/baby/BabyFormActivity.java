@@ -98,6 +98,14 @@ public class BabyFormActivity extends BaseActivity implements
 	 */
 	private int idForReminder = -1; // child id
 	/**
+	 * True once submitForm has added a new child on the server.
+	 */
+	private boolean addedNewChild = false;
+	/**
+	 * True once onResume has filled the form from local storage.
+	 */
+	private boolean formLoaded = false;
+	/**
 	 * Pregnancy record this baby is linked to, or -1 when the form was opened without
 	 * "child.id_fetus".
 	 */
@@ -289,6 +297,7 @@ public class BabyFormActivity extends BaseActivity implements
 							result.getId_fetus();
 						} else {
 							id = result.getId(); // add
+							addedNewChild = true;
 							dao.insert(result);
 							Log.d("Baby.Form", "Success Added "
 									+ result.getName());
@@ -481,8 +490,8 @@ public class BabyFormActivity extends BaseActivity implements
 		Toast.makeText(this, getString(R.string.remarks_reminder_added),
 				Toast.LENGTH_LONG).show();
 
-		// -1 returns to the caller; otherwise the child's menu screen opens.
-		if (id == -1) {
+		// A newly added child returns to the caller; otherwise the child's menu screen opens.
+		if (addedNewChild) {
 			setResult(RESULT_OK);
 			finish();
 		} else {
@@ -539,7 +548,14 @@ public class BabyFormActivity extends BaseActivity implements
 				sendSyncTask();
 			}
 		});
-		b.show();
+		AlertDialog dlg = b.create();
+		dlg.setOnDismissListener(new DialogInterface.OnDismissListener() {
+			@Override
+			public void onDismiss(DialogInterface dialog) {
+				cur.close();
+			}
+		});
+		dlg.show();
 	}
 
 	@Override
@@ -630,13 +646,15 @@ public class BabyFormActivity extends BaseActivity implements
 	protected void onResume() {
 		super.onResume();
 
-		// The form is refilled from local storage on every resume. With no record to edit, there
+		// The form is filled from local storage on the first resume only. With no record to edit, there
 		// is nothing to delete.
 		if (id > 0) {
 			ChildDAO dao = new ChildDAO(this);
 			Child child = dao.findOne(id);
 
-			fillForm(child);
+			if (!formLoaded)
+				fillForm(child);
+			formLoaded = true;
 
 			Log.d("Baby.Form", "Editing child #" + id);
 		} else {

@@ -141,7 +141,7 @@ public class BabyTest {
     }
 
     @Test
-    public void addBabyShowsInMenuAndListAndIsStored() throws Exception {
+    public void addBabyReturnsToTheListAndIsStored() throws Exception {
         SessionLib.Credential cred = Accounts.signIn("add7@example.com");
         Activity form = openNewForm();
         ((EditText) form.findViewById(R.id.nameEditText)).setText("Citra");
@@ -154,9 +154,8 @@ public class BabyTest {
         tp.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         form.findViewById(R.id.saveButton).performClick();
         ImmunizationTest.chooseCalendar();
-        Activity menu = Host.next(form);
-        assertEquals(BabyMenuActivity.class, menu.getClass());
-        assertEquals("Citra", Host.texts(menu).get(0));
+        Host.waitFor(form::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(form).getResultCode());
         assertEquals(form.getString(R.string.remarks_reminder_added), ShadowToast.getTextOfLatestToast());
         assertTrue(Host.texts(openList()).contains("Citra"));
         Child c = serverChildren(cred).get(0);

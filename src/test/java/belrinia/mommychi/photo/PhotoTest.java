@@ -73,7 +73,7 @@ public class PhotoTest {
         BabyTest.pickDate(form, 2024, 0, 1);
         form.findViewById(R.id.saveButton).performClick();
         ImmunizationTest.chooseCalendar();
-        Host.next(form);
+        Host.waitFor(form::isFinishing);
         Child saved = new ChildDAO(form).findByType("baby").get(0);
         try (InputStream in = new URL(saved.getImageUrl()).openStream()) {
             Bitmap b = BitmapFactory.decodeStream(in);
