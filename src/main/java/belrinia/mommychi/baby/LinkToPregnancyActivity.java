@@ -264,6 +264,8 @@ public class LinkToPregnancyActivity extends BaseListActivity implements View.On
 			String url = child.getImageUrlThumb();
 			if (url != null && !url.equals("")) {
 				holder.itemImageView.setImageUrl(child.getImageUrlThumb());
+			} else {
+				holder.itemImageView.setImageResource(R.drawable.pregnancy_photo_circle);
 			}
 			// The mark is cleared explicitly because a recycled row may still show it from another
 			// position.
