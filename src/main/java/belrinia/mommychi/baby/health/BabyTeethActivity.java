@@ -242,9 +242,9 @@ public class BabyTeethActivity extends BaseActivity implements View.OnClickListe
 		spinnerMonth.setOnItemSelectedListener(this);
 		
 		List<String> list3 = new ArrayList<String>();
-		// The day list starts with 1 to 30. onItemSelected resizes it to the real length of the
+		// The day list starts with 1 to 31. onItemSelected resizes it to the real length of the
 		// selected month.
-		for (int i=1;i<31;i++) {
+		for (int i=1;i<32;i++) {
 			list3.add(String.valueOf(i));
 		}
 		
@@ -351,6 +351,8 @@ public class BabyTeethActivity extends BaseActivity implements View.OnClickListe
 			// values minus one.
 			spinnerYear.setSelection(year-1970);
 			spinnerMonth.setSelection(month-1);
+			// Sizes the day list for this month and year before the day is selected.
+			onItemSelected(spinnerMonth, null, month-1, 0);
 			spinnerDate.setSelection(date-1);
 			
     		dialog2.show();
@@ -379,6 +381,8 @@ public class BabyTeethActivity extends BaseActivity implements View.OnClickListe
 			
 			spinnerYear.setSelection(year-1970);
 			spinnerMonth.setSelection(month-1);
+			// Sizes the day list for this month and year before the day is selected.
+			onItemSelected(spinnerMonth, null, month-1, 0);
 			spinnerDate.setSelection(date-1);
 			
     		dialog2.show();
