@@ -213,7 +213,7 @@ public class BabyTeethPermanentActivity extends BaseActivity implements View.OnC
 		}
 
 		dateAdapter = new SpinnerArrayAdapter(this, R.layout.spinner_item, list3);
-		monthAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+		dateAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		spinnerDate.setAdapter(dateAdapter);
 		spinnerDate.setOnItemSelectedListener(this);
 	}
@@ -291,6 +291,17 @@ public class BabyTeethPermanentActivity extends BaseActivity implements View.OnC
 
 			spinnerYear.setSelection(year - 1970);
 			spinnerMonth.setSelection(month - 1);
+
+			int maxDay = Util.getMaxDayOfMonth(month, year);
+
+			if(spinnerDate.getCount() != maxDay) {
+				dateAdapter.clear();
+
+				for(int i=1; i<=maxDay; i++) {
+					dateAdapter.add(String.valueOf(i));
+				}
+			}
+
 			// Day position is the day minus 1.
 			spinnerDate.setSelection(date - 1);
 
