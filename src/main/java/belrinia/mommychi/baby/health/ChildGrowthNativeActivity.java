@@ -323,24 +323,24 @@ public class ChildGrowthNativeActivity extends BaseActivity implements OnClickLi
 			String year = String.valueOf(spinnerYear.getSelectedItem());
 			// The age in months combines both spinners. Example: year 1 and month 3 give 15, which
 			// is table child 16.
-			String month = String.valueOf(Integer.parseInt(year) * 12 + Integer.parseInt(String.valueOf(spinnerMonth.getSelectedItem())));
-			String weight = textWeight.getText().toString();
-			String height = textHeight.getText().toString();
-			String head = textHead.getText().toString();
+			final String month = String.valueOf(Integer.parseInt(year) * 12 + Integer.parseInt(String.valueOf(spinnerMonth.getSelectedItem())));
+			final String weight = textWeight.getText().toString();
+			final String height = textHeight.getText().toString();
+			final String head = textHead.getText().toString();
 			
-			if(weight.equals("")){
+			if(weight.equals("") || !isWeightCorrect){
 				isWeightCorrect = false;
 				textWeight.setBackgroundResource(R.drawable.control_text_rtl_error);
 			}else{
 				isWeightCorrect = true;
 			}
-			if(height.equals("")){
+			if(height.equals("") || !isHeightCorrect){
 				isHeightCorrect = false;
 				textHeight.setBackgroundResource(R.drawable.control_text_rtl_error);
 			}else{
 				isHeightCorrect = true;
 			}
-			if(head.equals("")){
+			if(head.equals("") || !isHeadCorrect){
 				isHeadCorrect = false;
 				textHead.setBackgroundResource(R.drawable.control_text_rtl_error);
 			}else{
@@ -353,15 +353,17 @@ public class ChildGrowthNativeActivity extends BaseActivity implements OnClickLi
 				new PostPertumbuhan(SessionLib.getCredential(this), child.getId(), Double.parseDouble(weight), Double.parseDouble(height), Double.parseDouble(head), Integer.parseInt(month), new Handler<Pertumbuhan>(this) {
 					@Override public void onSuccess(Pertumbuhan result) {
 						makeText(ChildGrowthNativeActivity.this, "Data berhasil disimpan", LENGTH_SHORT).show(); dismissProgress();
+						// replace the table row of the saved month (row 0 is the header)
+						if(Integer.parseInt(month) + 1 < tbl.getChildCount()){
+							tbl.removeViewAt(Integer.parseInt(month) + 1);
+							tbl.addView(addRow(false, month, weight.equals("") ? "0 kg" : String.valueOf(weight) + " kg", height.equals("") ? "0 cm" : String.valueOf(height) + " cm", head.equals("") ? "0 cm" : String.valueOf(head) + " cm"), Integer.parseInt(month) + 1);
+							tbl.invalidate();
+						}
 					}
 					@Override public void onFailure(String message) {
 						makeText(ChildGrowthNativeActivity.this, message, LENGTH_SHORT).show(); dismissProgress();
 					}
 				}).send();
-				// replace the table row of the saved month (row 0 is the header)
-				tbl.removeViewAt(Integer.parseInt(month) + 1);
-				tbl.addView(addRow(false, month, weight.equals("") ? "0 kg" : String.valueOf(weight) + " kg", height.equals("") ? "0 cm" : String.valueOf(height) + " cm", head.equals("") ? "0 cm" : String.valueOf(head) + " cm"), Integer.parseInt(month) + 1);
-				tbl.invalidate();
 			}else{
 				makeText(this, "Periksa kembali input yang anda masukan", LENGTH_SHORT).show();
 			}
