@@ -147,7 +147,7 @@ public class SymptomCheckNativeActivity extends BaseActivity implements View.OnC
 			// Follow-up text exists only when the record has more than five fields.
 			if(questionaires.length>5){
 				if(Util.getLang(this).equals("en")){
-					followup.setText(Html.fromHtml(questionaires[6]));
+					followup.setText(Html.fromHtml(questionaires.length>6 ? questionaires[6] : ""));
 				}else{
 					followup.setText(Html.fromHtml(questionaires[5]));
 				}
