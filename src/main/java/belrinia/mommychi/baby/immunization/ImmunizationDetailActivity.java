@@ -204,6 +204,7 @@ public class ImmunizationDetailActivity extends BaseActivity
 
         // Data terbaru imunisasi ini
     		immun = immunization;
+    		getIntent().putExtra("immunization.data", new Gson().toJson(immunization));
 
         // Set even if the reload that follows fails, because the date has already been saved.
         result = Activity.RESULT_OK;
@@ -226,6 +227,7 @@ public class ImmunizationDetailActivity extends BaseActivity
         // Uses the server's given flag, so a tap can leave the check unchanged if the server does
         // not mark it.
         bigCheck.setSelected(immunization.isGiven()); // Update status di layar
+        getIntent().putExtra("immunization.data", new Gson().toJson(immunization));
         result = Activity.RESULT_OK;
         dismissProgress();
       }
@@ -310,6 +312,11 @@ public class ImmunizationDetailActivity extends BaseActivity
         sendSyncTask();
       }
     });
-    b.show();
+    b.show().setOnDismissListener(new DialogInterface.OnDismissListener() {
+      @Override
+      public void onDismiss(DialogInterface dialog) {
+        cur.close();
+      }
+    });
   }
 }
