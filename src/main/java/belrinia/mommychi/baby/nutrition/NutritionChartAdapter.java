@@ -153,6 +153,9 @@ public class NutritionChartAdapter extends BaseAdapter{
             if(asi){
                 barMin.setVisibility(View.VISIBLE);
                 barMax.setVisibility(View.VISIBLE);
+            } else {
+                barMin.setVisibility(View.GONE);
+                barMax.setVisibility(View.GONE);
             }
 
             LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) chart.getLayoutParams();
