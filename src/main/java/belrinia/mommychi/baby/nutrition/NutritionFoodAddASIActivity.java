@@ -133,7 +133,7 @@ public class NutritionFoodAddASIActivity extends BaseActivity implements View.On
     protected void onViewCreated() {
         // initialize time input
         Date selectedDate = new Date();
-        SimpleDateFormat df = new SimpleDateFormat("HH:mm");
+        SimpleDateFormat df = new SimpleDateFormat("HH:mm", Locale.UK);
         timeInput.setText(df.format(selectedDate));
         // The first preview runs with an empty portion, which calculateNutrition counts as one
         // portion.
@@ -241,17 +241,25 @@ public class NutritionFoodAddASIActivity extends BaseActivity implements View.On
     private boolean preCheckEmptyField() {
         // Rejects an empty portion and any value at or below zero. The empty check comes first, so
         // parsing never sees an empty string.
-        if(portionInput.getText().toString().equals("") || Float.parseFloat(portionInput.getText().toString()) <= 0){
+        try {
+            if(portionInput.getText().toString().equals("") || Float.parseFloat(portionInput.getText().toString()) <= 0){
+                return false;
+            } else
+                return true;
+        } catch (NumberFormatException e) {
             return false;
-        } else
-            return true;
+        }
     }
 
     private float calculateNutrition(float nutrisi){
         // Scales by toKhusus, then by the portion. For example energi 10, toKhusus 2 and portion 3
         // give 60.
         float res = nutrisi * nutrisiInfo.toKhusus;
-        res *= portionInput.getText().toString().equals("") ? 1 : Float.parseFloat(portionInput.getText().toString());
+        try {
+            res *= portionInput.getText().toString().equals("") ? 1 : Float.parseFloat(portionInput.getText().toString());
+        } catch (NumberFormatException e) {
+            // Text that is not yet a number, such as "." or "-", counts as one portion.
+        }
         return res;
     }
 
