@@ -189,7 +189,7 @@ public class NutritionFoodAddActivity extends BaseActivity
 		
 		// Set default time
 		Date today = new Date();
-        SimpleDateFormat sdf = new SimpleDateFormat("HH:mm");
+        SimpleDateFormat sdf = new SimpleDateFormat("HH:mm", new Locale("in"));
 		timeInput.setText(sdf.format(today));
 
 		updateNutritionRow();
@@ -224,7 +224,7 @@ public class NutritionFoodAddActivity extends BaseActivity
 			float porsi = 1;
 			
 			if(!portionInput.getText().toString().equals(""))
-				porsi = Float.parseFloat(portionInput.getText().toString());
+				porsi = parsePortion(portionInput.getText().toString(), 1f);
 			
 			n = n * porsi;
 			
@@ -236,7 +236,7 @@ public class NutritionFoodAddActivity extends BaseActivity
 			float porsi = 1;
 			
 			if(!portionInput.getText().toString().equals(""))
-				porsi = Float.parseFloat(portionInput.getText().toString());
+				porsi = parsePortion(portionInput.getText().toString(), 1f);
 			
 			n = n * porsi;
 				
@@ -250,7 +250,7 @@ public class NutritionFoodAddActivity extends BaseActivity
 			float porsi = 1;
 			
 			if(!portionInput.getText().toString().equals(""))
-				porsi = Float.parseFloat(portionInput.getText().toString());
+				porsi = parsePortion(portionInput.getText().toString(), 1f);
 			
 			n = n * porsi;
 			
@@ -319,10 +319,18 @@ public class NutritionFoodAddActivity extends BaseActivity
 			return false;
 		}
 		// Rejects zero and negative portions as well as an empty field.
-		if (Float.parseFloat(portionInput.getText().toString()) <= 0f) {
+		if (parsePortion(portionInput.getText().toString(), 0f) <= 0f) {
 			return false;
 		}
 		return true;
+	}
+
+	private float parsePortion(String text, float fallback) {
+		try {
+			return Float.parseFloat(text);
+		} catch (NumberFormatException e) {
+			return fallback;
+		}
 	}
 
 	private void startTimePicker(EditText editText) {
