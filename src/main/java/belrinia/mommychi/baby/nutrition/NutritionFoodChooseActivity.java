@@ -279,7 +279,7 @@ public class NutritionFoodChooseActivity extends BaseActivity implements View.On
 			Transition.goForward(this);
 			
 		} else {
-			// The position indexes the last filter result, which is held in suggestions.
+			// The position indexes the adapter's current rows, the last published filter result.
 			itemSelected = autocompleteAdapter.getSuggestionItem(position);
 			Intent intent;
 			// An entry with a negative id is the create entry, so it opens the create screen
@@ -387,7 +387,7 @@ public class NutritionFoodChooseActivity extends BaseActivity implements View.On
 	    }
 
 	    public Nutrisi getSuggestionItem(int position) {
-	    	return suggestions.get(position);
+	    	return getItem(position);
 	    }
 	    
 	    @Override
