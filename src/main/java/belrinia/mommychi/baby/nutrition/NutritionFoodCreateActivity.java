@@ -269,7 +269,11 @@ public class NutritionFoodCreateActivity extends BaseActivity implements View.On
         if(temp != null){
 	        String amount = temp.getText().toString();
 	        if(!amount.equals("")){
-	        	value = Float.parseFloat(amount);
+	        	try {
+	        		value = Float.parseFloat(amount);
+	        	} catch (NumberFormatException e) {
+	        		value = -1;
+	        	}
 	        }
         }
 		return value;
