@@ -206,7 +206,7 @@ public class NutritionFoodEditActivity extends BaseActivity implements View.OnCl
 		spinnerSatuan.setSelection(selected);
 
 		// Whole numbers show without decimals (2.0 -> "2"), others with one (1.5 -> "1.5").
-		portionInput.setText((foodEaten.porsi % 1) == 0 ? String.format("%.0f", foodEaten.porsi) : String.format("%.1f", foodEaten.porsi));
+		portionInput.setText((foodEaten.porsi % 1) == 0 ? String.format(Locale.US, "%.0f", foodEaten.porsi) : String.format(Locale.US, "%.1f", foodEaten.porsi));
 		// Keeps only hour and minute, e.g. "08:30:00" -> "08:30". The stored time must contain a
 		// colon.
 		timeInput.setText(foodEaten.jam.split(":")[0] + ":" + foodEaten.jam.split(":")[1]);
@@ -228,19 +228,19 @@ public class NutritionFoodEditActivity extends BaseActivity implements View.OnCl
 	 */
 	private float calculateNutrition(float nutrisi) {
 		if (satuan == 0) {// satuan 100gr
-			float result = nutrisi * (portionInput.getText().toString().equals("") ? 1 : Float.parseFloat(portionInput.getText().toString()));
+			float result = nutrisi * (portionInput.getText().toString().equals("") ? 1 : parsePortion(portionInput.getText().toString(), 1f));
 			return result;
 		} else if (satuan == 1) {// satuan ons
-			float result = nutrisi * foodEaten.toOns * (portionInput.getText().toString().equals("") ? 1 : Float.parseFloat(portionInput.getText().toString()));
+			float result = nutrisi * foodEaten.toOns * (portionInput.getText().toString().equals("") ? 1 : parsePortion(portionInput.getText().toString(), 1f));
 			return result;
 		} else {// satuan porsi
 			// The portion of a non-user food is converted with toKhusus; a user food's values are
 			// already per portion.
 			if (foodEaten.idFoodUser == 0) {// kalau user food beda
-				float result = nutrisi * foodEaten.toKhusus * (portionInput.getText().toString().equals("") ? 1 : Float.parseFloat(portionInput.getText().toString()));
+				float result = nutrisi * foodEaten.toKhusus * (portionInput.getText().toString().equals("") ? 1 : parsePortion(portionInput.getText().toString(), 1f));
 				return result;
 			} else {
-				float result = nutrisi * (portionInput.getText().toString().equals("") ? 1 : Float.parseFloat(portionInput.getText().toString()));
+				float result = nutrisi * (portionInput.getText().toString().equals("") ? 1 : parsePortion(portionInput.getText().toString(), 1f));
 				return result;
 			}
 		}
@@ -298,11 +298,19 @@ public class NutritionFoodEditActivity extends BaseActivity implements View.OnCl
 	 */
 	private boolean preCheckEmptyField() {
 		if (!portionInput.getText().toString().equals("")) {
-			if(Float.parseFloat(portionInput.getText().toString())<=0)
+			if(parsePortion(portionInput.getText().toString(), 0f)<=0)
 				return false;
 			return true;
 		}
 		return false;
+	}
+
+	private float parsePortion(String text, float fallback) {
+		try {
+			return Float.parseFloat(text);
+		} catch (NumberFormatException e) {
+			return fallback;
+		}
 	}
 
 	private void startTimePicker(final EditText editText) {
