@@ -93,6 +93,7 @@ public class NutritionMainActivity extends BaseActivity implements View.OnClickL
 	private NonScrollListView listViewTaken;
 	private NutritionChartAdapter adapterTaken;
 	private ArrayList<NutritionTaken> listTaken;
+	private String postingTargetDate;
 	/**
 	 * This key is used both for reading the incoming date and for passing the date on to
 	 * NutritionMenuAddActivity.
@@ -229,7 +230,7 @@ public class NutritionMainActivity extends BaseActivity implements View.OnClickL
 
 		TextView dialogTitle = (TextView) dialog.findViewById(R.id.dialog_label_title);
 		Font.applyTitleFont(dialogTitle, getAssets());
-		dialogTitle.setTextSize(TypedValue.COMPLEX_UNIT_SP, App.getContext().getResources().getDimension(R.dimen.kalnut_font_tab));
+		dialogTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, App.getContext().getResources().getDimension(R.dimen.kalnut_font_tab));
 		
 		dialogContentTextView = (TextView) dialog.findViewById(R.id.dialog_label_content);
 		Font.applyFormStyle(dialogContentTextView, getAssets());
@@ -424,6 +425,12 @@ public class NutritionMainActivity extends BaseActivity implements View.OnClickL
 	 */
 	private void postFoodEatenTarget(boolean isLoading)
 	{
+		String day = new SimpleDateFormat("yyyy-MM-dd", Locale.UK).format(selectedDate);
+		if (day.equals(postingTargetDate))
+		{
+			return;
+		}
+		postingTargetDate = day;
 		if (isLoading)
 		{
 			showProgress(getString(R.string.msg_loading_data));
@@ -441,6 +448,7 @@ public class NutritionMainActivity extends BaseActivity implements View.OnClickL
             @Override
             public void onSuccess(UD_FoodEatenTarget result) {
             	Log.d("NutritionMainActivity", "postFoodEatenTarget success = " + result.toString());
+            	postingTargetDate = null;
             	// The target is saved locally first, so the next checkNutriTarget finds it for
             	// this child and date and does not post again.
             	result.save();
@@ -458,6 +466,7 @@ public class NutritionMainActivity extends BaseActivity implements View.OnClickL
             	{
             		dismissProgress();
             	}
+                postingTargetDate = null;
                 Log.d("NutritionMainActivity", "postFoodEatenTarget = " + message);
             }
 
@@ -513,7 +522,8 @@ public class NutritionMainActivity extends BaseActivity implements View.OnClickL
         String lang = "id";
         // A blocking progress dialog is shown only when this child has no local rows yet. If
         // cached rows exist, the sync runs silently.
-        if (UD_FoodEaten.isEmpty(child.getId()))
+        final boolean noCachedFood = UD_FoodEaten.isEmpty(child.getId());
+        if (noCachedFood)
         {
         	showProgress(R.string.msg_loading_data);
         }
@@ -545,9 +555,9 @@ public class NutritionMainActivity extends BaseActivity implements View.OnClickL
 
             @Override
             public void onFailure(String message) {
-            	// Failure closes the screen only while a progress dialog is showing. When cached
+            	// Failure closes the screen only when no cached rows existed. When cached
             	// data is on screen, the failure is ignored.
-            	if(mProgressDialog.isShowing())
+            	if(noCachedFood)
             	{
 	            	dismissProgress();
 	                Toast.makeText(NutritionMainActivity.this,
@@ -565,7 +575,8 @@ public class NutritionMainActivity extends BaseActivity implements View.OnClickL
         String since = LogLastUpdateUser.getLastUpdate(5, child.getId());
         Log.d("NutritionMainActivity", "since = " + since);
         String lang = "id";
-        if (UD_FoodEatenTarget.isEmpty(child.getId()))
+        final boolean noCachedTarget = UD_FoodEatenTarget.isEmpty(child.getId());
+        if (noCachedTarget)
         {
         	showProgress(R.string.msg_loading_data);
         }
@@ -594,7 +605,7 @@ public class NutritionMainActivity extends BaseActivity implements View.OnClickL
 
             @Override
             public void onFailure(String message) {
-            	if(mProgressDialog.isShowing())
+            	if(noCachedTarget)
             	{
 	            	dismissProgress();
 	                Toast.makeText(NutritionMainActivity.this,
