@@ -456,8 +456,8 @@ public class NutritionMenuAddActivity extends BaseActivity implements View.OnCli
 			Transition.goForward(this);
 			
 		} else if (v.equals(templateButton)) {
-			// This branch leaves addMode as it was. Confirming therefore continues to
-			// gotoTemplateAdd with the last stored mode.
+			// This branch sets addMode to 4. Confirming therefore continues to the menu
+			// template screen.
 			if(child.getTipsAge2(selectedDate) <= 6) {
 				
 				dialogASIContentTextView.setText("Apakah Ibu yakin akan memberikan makanan selain Air Susu Ibu dalam tahapan ASI Ekslusif?");
@@ -465,6 +465,8 @@ public class NutritionMenuAddActivity extends BaseActivity implements View.OnCli
 				dialogASINoButton.setVisibility(View.VISIBLE);
 				
 				dialogASI.show();
+				
+				addMode = 4;
 				
 			} else {
 				gotoMenuTemplate();
@@ -508,7 +510,11 @@ public class NutritionMenuAddActivity extends BaseActivity implements View.OnCli
 				
 				// Second step, with No hidden: proceed using the mode saved when the dialog was
 				// first opened.
-				this.gotoTemplateAdd(addMode);
+				if(addMode == 4) {
+					gotoMenuTemplate();
+				} else {
+					this.gotoTemplateAdd(addMode);
+				}
 				
 			}
 		} else if (v.equals(dialogASINoButton)) {
