@@ -286,6 +286,10 @@ public abstract class BaseActivity extends FragmentActivity implements OnTokenIn
             // twice.
             FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
             headerArea.removeAllViews();
+            Fragment restoredHeader = getSupportFragmentManager().findFragmentById(headerArea.getId());
+            if (restoredHeader != null) {
+                ft.remove(restoredHeader);
+            }
             ft.remove(getHeaderFragment());
             ft.add(headerArea.getId(), getHeaderFragment()).commit();
         } else {
