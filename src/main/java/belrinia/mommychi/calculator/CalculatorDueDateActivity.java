@@ -176,8 +176,8 @@ public class CalculatorDueDateActivity extends BaseActivity implements
 			}
 		});
 		
-		((TextView) view.findViewById(R.id.calc_exp_lastperiod)).setText(Html.fromHtml("<i>*"+getString(R.string.calc_exp_lastperiod)+"<\\i>"));
-		((TextView) view.findViewById(R.id.calc_exp_today)).setText(Html.fromHtml("<i>*"+getString(R.string.calc_exp_today)+"<\\i>"));
+		((TextView) view.findViewById(R.id.calc_exp_lastperiod)).setText(Html.fromHtml("<i>*"+getString(R.string.calc_exp_lastperiod)+"</i>"));
+		((TextView) view.findViewById(R.id.calc_exp_today)).setText(Html.fromHtml("<i>*"+getString(R.string.calc_exp_today)+"</i>"));
 		((TextView) view.findViewById(R.id.calc_exp_lastperiod)).setTextColor(Color.GRAY);
 		((TextView) view.findViewById(R.id.calc_exp_today)).setTextColor(Color.GRAY);
 		
