@@ -51,11 +51,11 @@ public class CalculatorHeightActivity extends BaseActivity implements View.OnCli
 	private boolean isValid() {
 		boolean flag = false;
 		try {
-			if (mHeightText.getText().toString().equals("") && Double.parseDouble(mHeightText.getText().toString()) > 0) {
+			if (mHeightText.getText().toString().equals("") || Double.parseDouble(mHeightText.getText().toString()) <= 0) {
 				mHeightText.setBackgroundResource(R.drawable.control_text_error);
 			} else {
 				mHeightText.setBackgroundResource(R.drawable.control_text_normal);
-				if (fHeightText.getText().toString().equals("") && Double.parseDouble(fHeightText.getText().toString()) > 0){
+				if (fHeightText.getText().toString().equals("") || Double.parseDouble(fHeightText.getText().toString()) <= 0){
 					fHeightText.setBackgroundResource(R.drawable.control_text_error);
 				}
 				else {
