@@ -140,7 +140,7 @@ public class CalculatorResultActivity extends BaseActivity {
 				
 				break;
 			default : 
-				for(int i = 0; i<4;i++){
+				for(int i = 0; i<resultsText.length;i++){
 					SimpleDateFormat df = new SimpleDateFormat("EEEE, d MMMM yyyy");
 					resultsText[i].setText(df.format(new Date(((long)calendar[i])*1000L)));
 				}
