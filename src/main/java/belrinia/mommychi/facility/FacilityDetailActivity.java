@@ -138,10 +138,10 @@ public class FacilityDetailActivity extends BaseActivity {
 						// Type 2 searches the map by name and type 0 by street address, both with
 						// city and province added. For other types the tap opens nothing.
 						if(type.getId() == 2){
-							Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://maps.google.com/?q="+facility.getNama_lengkap()+" "+facility.getCity() +" "+facility.getProvince()));
+							Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://maps.google.com/?q="+Uri.encode(facility.getNama_lengkap()+" "+facility.getCity() +" "+facility.getProvince(), " ")));
 							startActivity(intent);
 						} else if(type.getId() == 0){
-							Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://maps.google.com/?q="+facility.getAddress()+" "+facility.getCity() +" "+facility.getProvince()));
+							Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://maps.google.com/?q="+Uri.encode(facility.getAddress()+" "+facility.getCity() +" "+facility.getProvince(), " ")));
 							startActivity(intent);
 						}
 					}
@@ -152,7 +152,9 @@ public class FacilityDetailActivity extends BaseActivity {
 		
 		/** Flurry Log */
 		HashMap<String,String> logData = new HashMap<String, String>();
-		logData.put("Facility_Name", facility.getName());
+		if(facility!=null){
+			logData.put("Facility_Name", facility.getName());
+		}
 		logData.put("Facility_Type", type.getName());
 		FlurryAgent.logEvent("Facility_Detail", logData);
 	    FlurryAgent.onPageView();
