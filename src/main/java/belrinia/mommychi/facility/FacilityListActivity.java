@@ -81,10 +81,10 @@ public class FacilityListActivity extends BaseActivity implements View.OnClickLi
 			FlurryAgent.logEvent("Facility_Search", logData);
 			
 			// A search always lists by name, so the name button is shown selected and mode is set
-			// to 1. The sort buttons set it back to 0.
+			// to 1, or to 0 when the keyword is empty. The sort buttons set it back to 0.
 			sortByNameButton.setSelected(true);
 			sortByCityButton.setSelected(false);
-			fragment.mode = 1;
+			fragment.mode = keyword.length()>0 ? 1 : 0;
 			fragment.reloadFacilities(type,"nama",keyword);
 			
 			InputMethodManager imm = (InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);
