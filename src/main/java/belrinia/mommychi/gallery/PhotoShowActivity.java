@@ -201,11 +201,13 @@ public class PhotoShowActivity extends BaseActivity
         this.resultIntent = resultIntent;
         this.resultIntent.putExtra("image.id", editedPhoto.getId());
         this.resultIntent.putExtra("album.id", editedPhoto.getIdAlbum());
-        ((TextHeaderFragment)getHeaderFragment()).setTitle(editedPhoto.getCaption());
+        Photo previousPhoto = photo;
+        photo = editedPhoto;
+        ((TextHeaderFragment)getHeaderFragment()).setTitle(getPageTitle());
 
         // A changed album id turns the reported action into "move" and closes the screen, so the
         // caller gets image.id, album.id and "move" instead of "edit".
-        if (photo.getIdAlbum() != editedPhoto.getIdAlbum()) {
+        if (previousPhoto.getIdAlbum() != editedPhoto.getIdAlbum()) {
           Log.i("PhotoShow", "Photo moved to #" + editedPhoto.getIdAlbum());
           this.resultIntent.setAction("move");
           finish();
