@@ -251,9 +251,13 @@ public class KPSPListActivity extends BaseActivity implements
 			}
 		}
 
-		// The month must equal one of the spinner labels to find a position; for example 25, 26 or
-		// anything above 72 has no matching entry.
-		spinnerMonth.setSelection(listMonth.indexOf("" + month));
+		// A month with no matching spinner label, for example 25, 26 or anything above 72, selects
+		// the first listed month not below it, or the last listed month.
+		int position = listMonth.size() - 1;
+		for (int i = listMonth.size() - 1; i >= 0; i--)
+			if (Integer.parseInt(listMonth.get(i)) >= month)
+				position = i;
+		spinnerMonth.setSelection(position);
 	}
 
 	/**
