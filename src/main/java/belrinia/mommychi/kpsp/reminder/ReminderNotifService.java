@@ -100,14 +100,18 @@ public class ReminderNotifService extends Service {
 					}
 						
 				}
+				stopSelf();
 			}else if(intent.getIntExtra(NOTIFICATION_TYPE, NOTIFICATION_REMINDER) == NOTIFICATION_REBOOT){
 				Log.d(TAG, "reboot");
 				if(SessionLib.isLogin(this)){
 					reInitReminder();
+				}else{
+					stopSelf();
 				}
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			stopSelf();
 		}
 		// Not restarted if killed; the alarms themselves bring the service back.
 		return Service.START_NOT_STICKY;
@@ -127,7 +131,7 @@ public class ReminderNotifService extends Service {
 		resultIntent.putExtra("kpsp.list.month", child.calculateAge(udc.usiaKehamilan));
 		
 		resultIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		PendingIntent resultPendingIntent = PendingIntent.getActivity(this, child.getId(), resultIntent, 0);
+		PendingIntent resultPendingIntent = PendingIntent.getActivity(this, child.getId(), resultIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 		mBuilder.setContentIntent(resultPendingIntent);
 		NotificationManager mNotificationManager = (NotificationManager) this.getSystemService(Context.NOTIFICATION_SERVICE);
 		// The child id as notification id gives one notification per child, and a later one
