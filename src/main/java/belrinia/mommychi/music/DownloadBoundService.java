@@ -169,9 +169,9 @@ public class DownloadBoundService extends Service {
 
         Log.i(TAG, "Downloading from " + urlToDownload + " to " + pathToSave);
 
-        // Only -1 or 100 means no GetMusic is reading the queues, so a new one is started.
+        // Only -1 means no GetMusic is reading the queues, so a new one is started.
         // Otherwise the running task reaches this entry after the current one finishes.
-        if(progress == -1 || progress == 100){
+        if(progress == -1){
         	// Marks the task as running before its first chunk, so a second request is queued.
         	progress = 0;
         	new GetMusic().execute();
@@ -201,6 +201,7 @@ public class DownloadBoundService extends Service {
 		            URL url = new URL(urlToDownload);
 
 		            HttpURLConnection c = (HttpURLConnection) url.openConnection();
+		            try {
 		            c.setDoOutput(false);
 		            c.setRequestMethod("GET");
 		            c.connect();
@@ -208,7 +209,9 @@ public class DownloadBoundService extends Service {
 		        	
 					long total = 0;
 					InputStream input = new BufferedInputStream(c.getInputStream());
+					try {
 					OutputStream output = new FileOutputStream(temp);
+					try {
 					byte data[] = new byte[1024];
 					int count;
 
@@ -216,23 +219,32 @@ public class DownloadBoundService extends Service {
 						total += count;
 						// This field is written on the background thread and read by downloadMusic
 						// on the main thread.
-						progress = (int) (total * 100 / fileLength);
-						publishProgress(progress);
+						if (fileLength > 0) {
+							progress = (int) (total * 100 / fileLength);
+							publishProgress(progress);
+						}
 						
 						output.write(data, 0, count);
 					}
 
 					output.flush();
-					output.close();
-					input.close();
+					} finally {
+						output.close();
+					}
+					} finally {
+						input.close();
+					}
 
 					temp.renameTo(new File(pathToSave));
 				
 					return 100;
+		            } finally {
+		            	c.disconnect();
+		            }
 			} catch (Exception e) {
 					e.printStackTrace();
-					// -1 marks any failure, but onPostExecute ignores the result. It still sets
-					// 100 on the track and moves on.
+					// -1 marks any failure. onPostExecute reports it, resets the track progress
+					// and moves on.
 					return -1;
 			}
 		}
@@ -244,7 +256,12 @@ public class DownloadBoundService extends Service {
 		
 		@Override
 		protected void onPostExecute(Integer result) {
-			queue_music.peek().setProgress(100);
+			if (result == -1) {
+				Toast.makeText(getApplicationContext(), "Gagal mengunduh musik", Toast.LENGTH_LONG).show();
+				queue_music.peek().setProgress(0);
+			} else {
+				queue_music.peek().setProgress(100);
+			}
 			queue_adapter.peek().notifyDataSetChanged();
 			queue_music.poll();
 			queue_adapter.poll();
