@@ -48,6 +48,7 @@ public class MusicActivity extends BaseListActivity implements SeekBar.OnSeekBar
     static boolean mBound = false;
     private static MusicActivity instance;
     private MusicAdapter adapter;
+    private boolean mBindRequested = false;
 
     /**
      * Playback broadcasts are handled only between onResume and onPause, while the footer views
@@ -133,6 +134,7 @@ public class MusicActivity extends BaseListActivity implements SeekBar.OnSeekBar
 	        // BIND_AUTO_CREATE creates the service if needed. The "tes" extra is only logged in
 	        // onBind.
 	        bindService(intent, mConnection, Context.BIND_AUTO_CREATE);        
+	        mBindRequested = true;
         }   
         // Holds the most recently created instance for getInstance().
         instance = this;
@@ -169,8 +171,9 @@ public class MusicActivity extends BaseListActivity implements SeekBar.OnSeekBar
     protected void onDestroy() {
       super.onDestroy();
       // Unbind from the service
-      if (mBound) {
+      if (mBindRequested) {
           unbindService(mConnection);
+          mBindRequested = false;
           mBound = false;
       }
     }
@@ -300,7 +303,7 @@ public class MusicActivity extends BaseListActivity implements SeekBar.OnSeekBar
      */
     private void onMusicClicked(Music music) {
         mMusic = music;
-        Log.d("Download", mService.getRandomNumber() +"");
+        if (mService != null) Log.d("Download", mService.getRandomNumber() +"");
         if (mMusic.isDownloaded(this)) {
             Intent intent = new Intent(this, MusicService.class);
             intent.setAction("belrinia.mommychi.music.PLAY_OR_PAUSE");
