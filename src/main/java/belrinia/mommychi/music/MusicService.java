@@ -113,6 +113,16 @@ public class MusicService extends Service implements MediaPlayer.OnCompletionLis
         return null;
     }
 
+    @Override
+    public void onDestroy() {
+        myHandler.removeCallbacks(runnable);
+        if (mPlayer != null) {
+            mPlayer.release();
+            mPlayer = null;
+        }
+        super.onDestroy();
+    }
+
     /**
      * Only one MediaPlayer exists per service. All of its callbacks are routed back to this
      * service.
@@ -138,8 +148,8 @@ public class MusicService extends Service implements MediaPlayer.OnCompletionLis
             // the player to idle so that setDataSource() is accepted.
             if (EnumSet.of(State.PREPARED, State.STARTED, State.PAUSED).contains(currentState)) {
                 mPlayer.stop();
-                mPlayer.reset();
             }
+            mPlayer.reset();
             id = intent.getIntExtra(EXTRA_ID, 0);
             path = intent.getStringExtra(EXTRA_PATH);
             try {
@@ -151,18 +161,23 @@ public class MusicService extends Service implements MediaPlayer.OnCompletionLis
                 mPlayer.prepare();
             } catch (IllegalArgumentException e) {
                 e.printStackTrace();
+                onLoadFailed();
             } catch (SecurityException e) {
                 e.printStackTrace();
+                onLoadFailed();
             } catch (IllegalStateException e) {
                 e.printStackTrace();
+                onLoadFailed();
             } catch (IOException e) {
                 e.printStackTrace();
+                onLoadFailed();
             }
         } else {
             if (mPlayer.isPlaying()) {
                 if (EnumSet.of(State.STARTED, State.PAUSED).contains(currentState)) {
                     mPlayer.pause();
                     currentState = State.PAUSED;
+                    myHandler.removeCallbacks(runnable);
                     broadcastState();
                 }
             } else {
@@ -171,6 +186,7 @@ public class MusicService extends Service implements MediaPlayer.OnCompletionLis
                     currentState = State.STARTED;
                     broadcastState();
                     // While playing, the position is broadcast every 1000 ms.
+                    myHandler.removeCallbacks(runnable);
                     myHandler.postDelayed(runnable, 1000);
                 }
             }
@@ -178,8 +194,17 @@ public class MusicService extends Service implements MediaPlayer.OnCompletionLis
 
     }
 
+    private void onLoadFailed() {
+        myHandler.removeCallbacks(runnable);
+        mPlayer.reset();
+        currentState = State.IDLE;
+        id = 0;
+        path = null;
+        broadcastState(true);
+    }
+
     /**
-     * Reposts itself every second until ACTION_STOP removes it.
+     * Reposts itself every second until ACTION_STOP or a pause removes it.
      */
     private Runnable runnable = new Runnable() {
         @Override
@@ -237,6 +262,7 @@ public class MusicService extends Service implements MediaPlayer.OnCompletionLis
         mPlayer.start();
         currentState = State.STARTED;
         broadcastState();
+        myHandler.removeCallbacks(runnable);
         myHandler.postDelayed(runnable, 1000);
 
     }
