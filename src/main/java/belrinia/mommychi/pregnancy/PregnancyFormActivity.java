@@ -81,6 +81,7 @@ public class PregnancyFormActivity extends BaseActivity implements View.OnClickL
 	 * Stays -1 for a new pregnancy. onResume treats any id above 0 as editing mode.
 	 */
 	private int id = -1;
+	private boolean formFilled = false;
 
 	@Override
 	protected void initData() {
@@ -140,7 +141,7 @@ public class PregnancyFormActivity extends BaseActivity implements View.OnClickL
 	}
 
 	/**
-	 * Runs on every resume. In editing mode the fields are refilled from the local copy each time.
+	 * Runs on every resume. In editing mode the fields are filled from the local copy on the first resume only.
 	 */
 	@Override
 	protected void onResume() {
@@ -151,7 +152,10 @@ public class PregnancyFormActivity extends BaseActivity implements View.OnClickL
 			ChildDAO dao = new ChildDAO(this);
 			Child child = dao.findOne(id);
 			
-			fillForm(child);
+			if (!formFilled) {
+				fillForm(child);
+				formFilled = true;
+			}
 			Log.d(TAG, "Editing pregnancy #" + id);
 
 		// New mode
