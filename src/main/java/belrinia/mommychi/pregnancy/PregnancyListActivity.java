@@ -187,6 +187,8 @@ public class PregnancyListActivity extends BaseListActivity {
 			// The thumbnail is set only when its URL is non-null and non-empty.
 			if (child.getImageUrlThumb() != null && !child.getImageUrlThumb().equals(""))
 				holder.itemImageView.setImageUrl(child.getImageUrlThumb());
+			else
+				holder.itemImageView.setImageResource(R.drawable.loading_animation);
 
 			return view;
 		}
