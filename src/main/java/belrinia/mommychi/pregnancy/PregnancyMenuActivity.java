@@ -177,7 +177,7 @@ public class PregnancyMenuActivity extends BaseActivity implements View.OnClickL
 		if (v == profileButton) {
 			Intent intent = new Intent(this, PregnancyProfileActivity.class);
 			intent.putExtra("child.id", id);
-			startActivity(intent);
+			startActivityForResult(intent, REQUEST_PROFILE);
 		}
 		else if (v == medicalRecordButton) {
 			Intent intent = new Intent(this, MedicalRecordListActivity.class);
