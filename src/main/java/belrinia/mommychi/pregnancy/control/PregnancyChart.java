@@ -157,9 +157,9 @@ public class PregnancyChart extends BaseChartActivity implements View.OnClickLis
 	}
 	
 	private void showDetailGrid(){
-		// Each half-step line takes the colour of the series right after it.
+		// Each half-step line takes the colour of the full-step line right before it.
 		for(Integer index: isHideable){
-			((XYSeriesRenderer)this.mRenderer.getSeriesRendererAt(index)).setColor(((XYSeriesRenderer)this.mRenderer.getSeriesRendererAt(index+1)).getColor());
+			((XYSeriesRenderer)this.mRenderer.getSeriesRendererAt(index)).setColor(((XYSeriesRenderer)this.mRenderer.getSeriesRendererAt(index-1)).getColor());
 		}		
 	}
 	
@@ -298,8 +298,15 @@ public class PregnancyChart extends BaseChartActivity implements View.OnClickLis
 		double totalMin = 11.3;
 		double totalMax = 15.9;
 		
-		// With no mom data BMI is 0, which selects the BMI < 18.5 limits.
-		double BMI = momData.length > 0 ? getBMI(momData[0] , mom.getTinggi()) : 0;
+		// With no recorded weight or no height BMI is 0, which selects the BMI < 18.5 limits.
+		double firstWeight = 0;
+		for(double w : momData){
+			if(w > 0){
+				firstWeight = w;
+				break;
+			}
+		}
+		double BMI = (firstWeight > 0 && mom.getTinggi() > 0) ? getBMI(firstWeight , mom.getTinggi()) : 0;
 		Log.d("PregnancyChart", "BMI => " + String.valueOf(BMI));
 		
 		if(BMI < 18.5) {
@@ -325,10 +332,10 @@ public class PregnancyChart extends BaseChartActivity implements View.OnClickLis
 		// Template values are gains added to the first recorded weight, truncated to int, or 50
 		// when there is none. Example: base 55 puts the week-40 lower line at 66.3.
 		this.generateTemplatePoint(new double[][] {{0,0},{2,0},{13,trimesterMin},{40,totalMin},{43,getExtrapolatedTemplateValue(trimesterMin, totalMin)}}, 
-				44, momData.length > 0 ? (int) momData[0] : 50, Color.argb(64, 153, 33, 133));
+				44, firstWeight > 0 ? (int) firstWeight : 50, Color.argb(64, 153, 33, 133));
 		
 		this.generateTemplatePoint(new double[][] {{0,0},{2,0},{13,trimesterMax},{40,totalMax},{43,getExtrapolatedTemplateValue(trimesterMax, totalMax)}}, 
-				44, momData.length > 0 ? (int) momData[0] : 50, Color.argb(64, 153, 33, 133));
+				44, firstWeight > 0 ? (int) firstWeight : 50, Color.argb(64, 153, 33, 133));
 	}
 	
 	@Override
@@ -527,7 +534,7 @@ public class PregnancyChart extends BaseChartActivity implements View.OnClickLis
 	private void clickPoint(double x){
 		
 		// A zero weight counts as no entry for that week.
-		if(momData.length > x && momData[(int) x] != 0){
+		if(this.mom.getTinggi() > 0 && momData.length > x && momData[(int) x] != 0){
 			final Dialog dialog = new Dialog(this);
 			dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 			dialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
