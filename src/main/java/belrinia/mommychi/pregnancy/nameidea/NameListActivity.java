@@ -23,7 +23,9 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.Iterator;
+import java.util.Set;
 import java.util.Locale;
 
 import belrinia.mommychi.R;
@@ -125,9 +127,23 @@ public class NameListActivity extends BaseActivity implements ExpandableListView
 				public void onSuccess(ArrayList<BabyName> result) {
 					allNames.addAll(result);
 					genderNames.addAll(result);
-					// The cache holds all of allNames, both genders and every letter fetched, and
-					// is overwritten each time. The offline branch filters it back down.
-					KVStorage.putString(getApplicationContext(), "pregnancy.nameidea.list", new Gson().toJson(allNames));
+					// The cache keeps every name stored so far, both genders and every letter
+					// fetched, with this result merged in. The offline branch filters it back down.
+					String cached = KVStorage.getString(getApplicationContext(), "pregnancy.nameidea.list", null);
+					ArrayList<BabyName> stored = null;
+					if(cached != null)
+						stored = new Gson().fromJson(cached, new TypeToken<ArrayList<BabyName>>(){}.getType());
+					if(stored == null)
+						stored = new ArrayList<BabyName>();
+					Set<Integer> fetchedIds = new HashSet<Integer>();
+					for(BabyName name : result)
+						fetchedIds.add(name.getId());
+					Iterator<BabyName> storedIterator = stored.iterator();
+					while(storedIterator.hasNext())
+						if(fetchedIds.contains(storedIterator.next().getId()))
+							storedIterator.remove();
+					stored.addAll(result);
+					KVStorage.putString(getApplicationContext(), "pregnancy.nameidea.list", new Gson().toJson(stored));
 					loadNames(result);
 					
 					int scrollPos = adapter.getScrollPosition(0, pos);
