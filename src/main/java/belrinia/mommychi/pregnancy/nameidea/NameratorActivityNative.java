@@ -159,7 +159,7 @@ public class NameratorActivityNative extends BaseActivity implements View.OnClic
 
 	@Override
 	protected void onViewCreated() {
-		// Boy is the default, matching the selected backgrounds set below.
+		// Boy is the default, matching the selected images set below.
 		isBoySelected = true;
 		
 		Mom mom = MomDAO.get(getApplicationContext());
@@ -168,7 +168,7 @@ public class NameratorActivityNative extends BaseActivity implements View.OnClic
 		textNamaIbu.setText(mom.getName());
 		textNamaAyah.setText(mom.getNamaAyah());
 		
-		boyButton.setBackgroundResource(R.drawable.namerator_boy_button_selected);
-		girlButton.setBackgroundResource(R.drawable.namerator_girl_button_unselected);
+		boyButton.setImageResource(R.drawable.namerator_boy_button_selected);
+		girlButton.setImageResource(R.drawable.namerator_girl_button_unselected);
 	}
 }
