@@ -157,6 +157,7 @@ public class NameratorResultActivity extends BaseActivity implements View.OnClic
         for (int i = 0; i < namerators.length; i++) {
             Gson                  g         = new Gson();
             BabyNamerator         b         = g.fromJson(namerators[i], new TypeToken<BabyNamerator>(){}.getType());
+            if (b == null) continue;
             TextView              name      = this.arrName[i];
             TextView              origin    = this.arrOrigin[i];
             TextView              desc      = this.arrDesc[i];
