@@ -515,6 +515,13 @@ public class PregnancyControlActivity extends BaseActivity implements
 					Log.d("PERTUMBUHAN", "" + Integer.parseInt(w));
 					Util.hideSoftKeyboard(this, view);
 					this.showProgress(R.string.msg_saving_data);
+					// The week's row is replaced once the save succeeds. A positive mother's weight
+					// is written via String.valueOf, e.g. 55 becomes "55.0".
+					final TableRow row = addRow(false, w,
+							weightMom == 0 ? "0" : String
+									.valueOf(weightMom),
+							weightBaby == 0 ? "0" : String
+									.valueOf(weightBaby));
 					new PostPertumbuhan(
 							SessionLib.getCredential(this),
 							this.child.getId(),
@@ -538,6 +545,10 @@ public class PregnancyControlActivity extends BaseActivity implements
 											.clearFocus();
 									PregnancyControlActivity.this.textMom
 											.clearFocus();
+									// Index w + 1 skips the header row.
+									PregnancyControlActivity.this.tbl.removeViewAt(Integer.parseInt(w) + 1);
+									PregnancyControlActivity.this.tbl.addView(row, Integer.parseInt(w) + 1);
+									PregnancyControlActivity.this.tbl.invalidate();
 
 									Toast.makeText(
 											PregnancyControlActivity.this,
@@ -556,19 +567,6 @@ public class PregnancyControlActivity extends BaseActivity implements
 											.dismissProgress();
 								}
 							}).send();
-					// The row is replaced right after the request is started, not in onSuccess, so
-					// the table shows the new values whatever the request's outcome. Index w + 1
-					// skips the header row. A positive mother's weight is written via
-					// String.valueOf, e.g. 55 becomes "55.0".
-					this.tbl.removeViewAt(Integer.parseInt(w) + 1);
-					this.tbl.addView(
-							addRow(false, w,
-									weightMom == 0 ? "0" : String
-											.valueOf(weightMom),
-									weightBaby == 0 ? "0" : String
-											.valueOf(weightBaby)),
-							Integer.parseInt(w) + 1);
-					this.tbl.invalidate();
 				} else {
 					Toast.makeText(this,
 							"Periksa kembali input yang anda masukan",
