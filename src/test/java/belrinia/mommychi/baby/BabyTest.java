@@ -2,6 +2,7 @@ package belrinia.mommychi.baby;
 
 import android.app.Activity;
 import android.app.DatePickerDialog;
+import android.app.Instrumentation;
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -29,6 +30,7 @@ import app.webservices.endpoints.PostChild;
 import belrinia.mommychi.Accounts;
 import belrinia.mommychi.App;
 import belrinia.mommychi.Host;
+import belrinia.mommychi.ProfileTest;
 import belrinia.mommychi.R;
 import belrinia.mommychi.article.ArticleCategoryListActivity;
 import belrinia.mommychi.baby.health.ChildGrowthNativeActivity;
@@ -314,6 +316,9 @@ public class BabyTest {
         EditText name = form.findViewById(R.id.nameEditText);
         assertEquals("Ani", name.getText().toString());
         name.setText("Anisa");
+        ProfileTest.pickPhoto(form);
+        new Instrumentation().callActivityOnResume(form);
+        assertEquals("Anisa", name.getText().toString());
         form.findViewById(R.id.saveButton).performClick();
         ImmunizationTest.chooseCalendar();
         Activity menu2 = Host.next(form);

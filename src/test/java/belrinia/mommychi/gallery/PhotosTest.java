@@ -100,6 +100,8 @@ public class PhotosTest {
         edit.findViewById(R.id.saveButton).performClick();
         Media.back(edit, show[0]);
         assertTrue(Host.texts(show[0]).contains("Senyum"));
+        show[0].findViewById(R.id.editPhotoButton).performClick();
+        assertEquals("Senyum", ((EditText) Host.next(show[0]).findViewById(R.id.captionEditText)).getText().toString());
         show[0].finish();
         Media.back(show[0], grid);
         assertEquals("Senyum", ((Photo) gv.getAdapter().getItem(1)).getCaption());

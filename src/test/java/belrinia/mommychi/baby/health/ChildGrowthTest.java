@@ -41,6 +41,7 @@ public class ChildGrowthTest {
         Activity growth = growthScreen("growth1@example.com", "male");
         assertEquals("Data berhasil disimpan", save(growth, 0, 3, "6.5", "61", "40"));
         assertEquals("Data berhasil disimpan", save(growth, 1, 0, "9.8", "75.5", "46"));
+        assertEquals("Data berhasil disimpan", save(growth, 5, 6, "18", "110", "50"));
         Activity again = Babies.click(Babies.menu(), R.id.kmsButton);
         Host.waitFor(() -> table(again).getChildCount() == 62);
         assertEquals(Arrays.asList("3", "6.5 kg", "61.0 cm", "40.0 cm"), row(again, 3));
@@ -52,6 +53,7 @@ public class ChildGrowthTest {
     public void emptyFieldGivesMessageAndSavesNothing() throws Exception {
         Activity growth = growthScreen("growth2@example.com", "female");
         assertEquals("Periksa kembali input yang anda masukan", save(growth, 0, 2, "5.1", "", "38"));
+        assertEquals("Periksa kembali input yang anda masukan", save(growth, 0, 2, ".", "61", "38"));
         assertEquals(Arrays.asList("2", "0 kg", "0 cm", "0 cm"), row(growth, 2));
         Activity again = Babies.click(Babies.menu(), R.id.kmsButton);
         Host.waitFor(() -> table(again).getChildCount() == 62);

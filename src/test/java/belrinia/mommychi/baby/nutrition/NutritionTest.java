@@ -238,6 +238,10 @@ public class NutritionTest {
         assertEquals("Telur ayam", ((TextView) food.findViewById(R.id.label_name)).getText().toString());
         food.findViewById(R.id.nextQ).performClick();
         assertEquals("Porsi belum diisi", ShadowToast.getTextOfLatestToast());
+        type(food, R.id.text_portion, ".");
+        ShadowToast.reset();
+        food.findViewById(R.id.nextQ).performClick();
+        assertEquals("Porsi belum diisi", ShadowToast.getTextOfLatestToast());
         type(food, R.id.text_portion, "2");
         food.findViewById(R.id.text_time).performClick();
         Host.loop();
@@ -281,6 +285,23 @@ public class NutritionTest {
         assertEquals(2, ((ListView) add.findViewById(R.id.listView)).getAdapter().getCount());
         List<String> t = texts(add);
         assertTrue(t.toString(), t.contains("3 centong Nasi putih") && t.contains("1 centong Nasi putih"));
+    }
+
+    @Test
+    public void fractionalPortionEditsUnderACommaLocaleAndALonePointIsRefused() throws Exception {
+        baby("nutri-point@example.com", 10);
+        eaten(null, new Object[]{1, "1.5", "07:00"});
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(new Locale("in"));
+        try {
+            Activity edit = clickRow(click(menuAdd(main()), R.id.button_edit), R.id.list, 0, R.id.editButton);
+            assertEquals("1.5", ((EditText) edit.findViewById(R.id.text_portion)).getText().toString());
+            type(edit, R.id.text_portion, ".");
+            edit.findViewById(R.id.nextQ).performClick();
+            assertEquals("Porsi belum diisi", ShadowToast.getTextOfLatestToast());
+        } finally {
+            Locale.setDefault(locale);
+        }
     }
 
     @Test
