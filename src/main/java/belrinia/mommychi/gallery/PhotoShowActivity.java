@@ -169,6 +169,7 @@ public class PhotoShowActivity extends BaseActivity
     new DownloadTask(this, file, new DownloadTask.Handler() {
       public void onDownloadComplete(File file) {
         dismissProgress();
+        if (file == null) return;
         Intent i = new Intent(Intent.ACTION_SEND);
         i.setType("image/*");
         i.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file));
@@ -200,11 +201,13 @@ public class PhotoShowActivity extends BaseActivity
         this.resultIntent = resultIntent;
         this.resultIntent.putExtra("image.id", editedPhoto.getId());
         this.resultIntent.putExtra("album.id", editedPhoto.getIdAlbum());
-        ((TextHeaderFragment)getHeaderFragment()).setTitle(editedPhoto.getCaption());
+        Photo previousPhoto = photo;
+        photo = editedPhoto;
+        ((TextHeaderFragment)getHeaderFragment()).setTitle(getPageTitle());
 
         // A changed album id turns the reported action into "move" and closes the screen, so the
         // caller gets image.id, album.id and "move" instead of "edit".
-        if (photo.getIdAlbum() != editedPhoto.getIdAlbum()) {
+        if (previousPhoto.getIdAlbum() != editedPhoto.getIdAlbum()) {
           Log.i("PhotoShow", "Photo moved to #" + editedPhoto.getIdAlbum());
           this.resultIntent.setAction("move");
           finish();

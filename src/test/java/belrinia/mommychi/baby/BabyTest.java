@@ -2,6 +2,7 @@ package belrinia.mommychi.baby;
 
 import android.app.Activity;
 import android.app.DatePickerDialog;
+import android.app.Instrumentation;
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -29,6 +30,7 @@ import app.webservices.endpoints.PostChild;
 import belrinia.mommychi.Accounts;
 import belrinia.mommychi.App;
 import belrinia.mommychi.Host;
+import belrinia.mommychi.ProfileTest;
 import belrinia.mommychi.R;
 import belrinia.mommychi.article.ArticleCategoryListActivity;
 import belrinia.mommychi.baby.health.ChildGrowthNativeActivity;
@@ -141,7 +143,7 @@ public class BabyTest {
     }
 
     @Test
-    public void addBabyShowsInMenuAndListAndIsStored() throws Exception {
+    public void addBabyReturnsToTheListAndIsStored() throws Exception {
         SessionLib.Credential cred = Accounts.signIn("add7@example.com");
         Activity form = openNewForm();
         ((EditText) form.findViewById(R.id.nameEditText)).setText("Citra");
@@ -154,9 +156,8 @@ public class BabyTest {
         tp.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         form.findViewById(R.id.saveButton).performClick();
         ImmunizationTest.chooseCalendar();
-        Activity menu = Host.next(form);
-        assertEquals(BabyMenuActivity.class, menu.getClass());
-        assertEquals("Citra", Host.texts(menu).get(0));
+        Host.waitFor(form::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(form).getResultCode());
         assertEquals(form.getString(R.string.remarks_reminder_added), ShadowToast.getTextOfLatestToast());
         assertTrue(Host.texts(openList()).contains("Citra"));
         Child c = serverChildren(cred).get(0);
@@ -315,6 +316,9 @@ public class BabyTest {
         EditText name = form.findViewById(R.id.nameEditText);
         assertEquals("Ani", name.getText().toString());
         name.setText("Anisa");
+        ProfileTest.pickPhoto(form);
+        new Instrumentation().callActivityOnResume(form);
+        assertEquals("Anisa", name.getText().toString());
         form.findViewById(R.id.saveButton).performClick();
         ImmunizationTest.chooseCalendar();
         Activity menu2 = Host.next(form);
