@@ -47,10 +47,10 @@ public class PhotoGridActivity extends BaseActivity
   private Photo.Album album;
   private GridView photoGridView;
   /**
-   * 0 equals Activity.RESULT_CANCELED. It becomes RESULT_OK after any upload or child-screen
+   * Starts as RESULT_CANCELED. It becomes RESULT_OK after any upload or child-screen
    * change, so the caller can tell that the album changed.
    */
-  private int resultCode = 0;
+  private int resultCode = Activity.RESULT_CANCELED;
   private PhotoGridAdapter adapter;
   private ImageButton photoAddButton, albumEditButton;
 

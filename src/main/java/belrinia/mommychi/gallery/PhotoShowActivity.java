@@ -35,7 +35,7 @@ public class PhotoShowActivity extends BaseActivity
   private ImageButton editPhotoButton;
   private ImageButton sharePhotoButton;
   private Intent resultIntent;
-  private int resultCode = 0;
+  private int resultCode = RESULT_CANCELED;
 
   protected void initData()
   {
@@ -152,8 +152,8 @@ public class PhotoShowActivity extends BaseActivity
   }
 
   /**
-   * Every exit reports the stored result. Before any edit that is 0 (RESULT_CANCELED) with an
-   * empty intent.
+   * Every exit reports the stored result. Before any edit that is RESULT_CANCELED with an empty
+   * intent.
    */
   public void finish() {
     setResult(resultCode, resultIntent);
@@ -184,20 +184,19 @@ public class PhotoShowActivity extends BaseActivity
     // activity finishes.
     setResult(resultCode);
 
-    // -1 is Activity.RESULT_OK, so only a successful edit that returned data changes what this
-    // screen reports.
-    if ((resultCode == -1) && (resultIntent != null)) {
+    // Only a successful edit that returned data changes what this screen reports.
+    if ((resultCode == RESULT_OK) && (resultIntent != null)) {
       Photo editedPhoto = new Gson().fromJson(
           resultIntent.getStringExtra("image.data"), Photo.class);
 
       if (resultIntent.getAction().equals("delete")) {
         Log.d("PhotoShow", "Photo has been deleted, finishing...");
-        this.resultCode = -1;
+        this.resultCode = RESULT_OK;
         this.resultIntent = resultIntent;
         this.resultIntent.putExtra("image.id", editedPhoto.getId());
         finish();
       } else if (resultIntent.getAction().equals("edit")) {
-        this.resultCode = -1;
+        this.resultCode = RESULT_OK;
         this.resultIntent = resultIntent;
         this.resultIntent.putExtra("image.id", editedPhoto.getId());
         this.resultIntent.putExtra("album.id", editedPhoto.getIdAlbum());

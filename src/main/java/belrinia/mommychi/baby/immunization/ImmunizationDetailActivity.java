@@ -62,7 +62,7 @@ public class ImmunizationDetailActivity extends BaseActivity
     implements View.OnClickListener, DatePickerDialog.OnDateSetListener {
 
 	/**
-	 * Starts as 0 (RESULT_CANCELED) and becomes RESULT_OK after any successful post or calendar
+	 * Starts as RESULT_CANCELED and becomes RESULT_OK after any successful post or calendar
 	 * sync, so the caller reloads only when something changed.
 	 */
 	private static final String TAG = "Immunization.Detail";
@@ -72,7 +72,7 @@ public class ImmunizationDetailActivity extends BaseActivity
   private TextView immunizationTypeTextView;
   private Button immunizationDateButton;
   private Button immunizationSaveEventButton;
-  private int result = 0;
+  private int result = Activity.RESULT_CANCELED;
 
 	@Override
 	public void finish() {
