@@ -32,7 +32,7 @@ import belrinia.mommychi.base.BaseListActivity;
  */
 public class AlbumBabyListActivity extends BaseListActivity {
 	
-	private static final String TAG = "Baby.List";
+	private static final String TAG = "Album.Baby.List";
 	
 	private BabyListAdapter adapter;
 	

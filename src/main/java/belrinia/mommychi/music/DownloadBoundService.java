@@ -36,7 +36,7 @@ public class DownloadBoundService extends Service {
     
     // Random number generator
     private final Random mGenerator = new Random();
-    public final static String TAG = "DownloadService"; 
+    public final static String TAG = "DownloadBoundService"; 
 
 	private Bundle resultData;
 

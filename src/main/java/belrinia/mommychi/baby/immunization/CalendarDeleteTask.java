@@ -22,7 +22,7 @@ public class CalendarDeleteTask extends GroundyTask {
 	public static final int ERROR_CALENDAR_NOT_SET = 1;
 	public static final String KEY_CALENDAR_ID = "schedule.calendar_id";
 
-	public static final String TAG = "CalendarSyncTask";
+	public static final String TAG = "CalendarDeleteTask";
 
 	private void putMap(int x, int y) {
 		KVStorage.putInt(getContext(), "event_" + x, y);

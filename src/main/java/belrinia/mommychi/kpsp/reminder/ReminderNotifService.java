@@ -59,7 +59,7 @@ public class ReminderNotifService extends Service {
 	public static final int NOTIFICATION_REBOOT = 2;
 	
 	
-	private static final String TAG = "NotificationService";
+	private static final String TAG = "ReminderNotifService";
 	public static final  int NOTIFICATION_ID = 123;
 	
 	@Override
