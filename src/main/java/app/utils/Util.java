@@ -35,6 +35,17 @@ public class Util {
 	}
 
 	/**
+	 * The typed number, or the fallback for text that is not one, such as "", "." or "-".
+	 */
+	public static float parseFloat(String text, float fallback) {
+		try {
+			return Float.parseFloat(text);
+		} catch (NumberFormatException e) {
+			return fallback;
+		}
+	}
+
+	/**
 	 * Server numbers may come as JSON numbers or as text. A missing, null or empty value reads as
 	 * 0; text that is not a number throws NumberFormatException.
 	 */

@@ -241,25 +241,18 @@ public class NutritionFoodAddASIActivity extends BaseActivity implements View.On
     private boolean preCheckEmptyField() {
         // Rejects an empty portion and any value at or below zero. The empty check comes first, so
         // parsing never sees an empty string.
-        try {
-            if(portionInput.getText().toString().equals("") || Float.parseFloat(portionInput.getText().toString()) <= 0){
-                return false;
-            } else
-                return true;
-        } catch (NumberFormatException e) {
+        if(portionInput.getText().toString().equals("") || Util.parseFloat(portionInput.getText().toString(), 0) <= 0){
             return false;
-        }
+        } else
+            return true;
     }
 
     private float calculateNutrition(float nutrisi){
         // Scales by toKhusus, then by the portion. For example energi 10, toKhusus 2 and portion 3
         // give 60.
         float res = nutrisi * nutrisiInfo.toKhusus;
-        try {
-            res *= portionInput.getText().toString().equals("") ? 1 : Float.parseFloat(portionInput.getText().toString());
-        } catch (NumberFormatException e) {
-            // Text that is not yet a number, such as "." or "-", counts as one portion.
-        }
+        // Text that is not yet a number, such as "." or "-", counts as one portion.
+        res *= portionInput.getText().toString().equals("") ? 1 : Util.parseFloat(portionInput.getText().toString(), 1);
         return res;
     }
 

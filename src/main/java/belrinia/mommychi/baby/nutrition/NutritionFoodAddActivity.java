@@ -224,7 +224,7 @@ public class NutritionFoodAddActivity extends BaseActivity
 			float porsi = 1;
 			
 			if(!portionInput.getText().toString().equals(""))
-				porsi = parsePortion(portionInput.getText().toString(), 1f);
+				porsi = Util.parseFloat(portionInput.getText().toString(), 1f);
 			
 			n = n * porsi;
 			
@@ -236,7 +236,7 @@ public class NutritionFoodAddActivity extends BaseActivity
 			float porsi = 1;
 			
 			if(!portionInput.getText().toString().equals(""))
-				porsi = parsePortion(portionInput.getText().toString(), 1f);
+				porsi = Util.parseFloat(portionInput.getText().toString(), 1f);
 			
 			n = n * porsi;
 				
@@ -250,7 +250,7 @@ public class NutritionFoodAddActivity extends BaseActivity
 			float porsi = 1;
 			
 			if(!portionInput.getText().toString().equals(""))
-				porsi = parsePortion(portionInput.getText().toString(), 1f);
+				porsi = Util.parseFloat(portionInput.getText().toString(), 1f);
 			
 			n = n * porsi;
 			
@@ -319,18 +319,10 @@ public class NutritionFoodAddActivity extends BaseActivity
 			return false;
 		}
 		// Rejects zero and negative portions as well as an empty field.
-		if (parsePortion(portionInput.getText().toString(), 0f) <= 0f) {
+		if (Util.parseFloat(portionInput.getText().toString(), 0f) <= 0f) {
 			return false;
 		}
 		return true;
-	}
-
-	private float parsePortion(String text, float fallback) {
-		try {
-			return Float.parseFloat(text);
-		} catch (NumberFormatException e) {
-			return fallback;
-		}
 	}
 
 	private void startTimePicker(EditText editText) {

@@ -269,11 +269,7 @@ public class NutritionFoodCreateActivity extends BaseActivity implements View.On
         if(temp != null){
 	        String amount = temp.getText().toString();
 	        if(!amount.equals("")){
-	        	try {
-	        		value = Float.parseFloat(amount);
-	        	} catch (NumberFormatException e) {
-	        		value = -1;
-	        	}
+	        	value = Util.parseFloat(amount, -1);
 	        }
         }
 		return value;

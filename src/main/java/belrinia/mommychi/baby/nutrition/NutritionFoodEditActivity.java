@@ -228,19 +228,19 @@ public class NutritionFoodEditActivity extends BaseActivity implements View.OnCl
 	 */
 	private float calculateNutrition(float nutrisi) {
 		if (satuan == 0) {// satuan 100gr
-			float result = nutrisi * (portionInput.getText().toString().equals("") ? 1 : parsePortion(portionInput.getText().toString(), 1f));
+			float result = nutrisi * (portionInput.getText().toString().equals("") ? 1 : Util.parseFloat(portionInput.getText().toString(), 1f));
 			return result;
 		} else if (satuan == 1) {// satuan ons
-			float result = nutrisi * foodEaten.toOns * (portionInput.getText().toString().equals("") ? 1 : parsePortion(portionInput.getText().toString(), 1f));
+			float result = nutrisi * foodEaten.toOns * (portionInput.getText().toString().equals("") ? 1 : Util.parseFloat(portionInput.getText().toString(), 1f));
 			return result;
 		} else {// satuan porsi
 			// The portion of a non-user food is converted with toKhusus; a user food's values are
 			// already per portion.
 			if (foodEaten.idFoodUser == 0) {// kalau user food beda
-				float result = nutrisi * foodEaten.toKhusus * (portionInput.getText().toString().equals("") ? 1 : parsePortion(portionInput.getText().toString(), 1f));
+				float result = nutrisi * foodEaten.toKhusus * (portionInput.getText().toString().equals("") ? 1 : Util.parseFloat(portionInput.getText().toString(), 1f));
 				return result;
 			} else {
-				float result = nutrisi * (portionInput.getText().toString().equals("") ? 1 : parsePortion(portionInput.getText().toString(), 1f));
+				float result = nutrisi * (portionInput.getText().toString().equals("") ? 1 : Util.parseFloat(portionInput.getText().toString(), 1f));
 				return result;
 			}
 		}
@@ -298,19 +298,11 @@ public class NutritionFoodEditActivity extends BaseActivity implements View.OnCl
 	 */
 	private boolean preCheckEmptyField() {
 		if (!portionInput.getText().toString().equals("")) {
-			if(parsePortion(portionInput.getText().toString(), 0f)<=0)
+			if(Util.parseFloat(portionInput.getText().toString(), 0f)<=0)
 				return false;
 			return true;
 		}
 		return false;
-	}
-
-	private float parsePortion(String text, float fallback) {
-		try {
-			return Float.parseFloat(text);
-		} catch (NumberFormatException e) {
-			return fallback;
-		}
 	}
 
 	private void startTimePicker(final EditText editText) {
