@@ -291,17 +291,8 @@ public class BabyTeethPermanentActivity extends BaseActivity implements View.OnC
 
 			spinnerYear.setSelection(year - 1970);
 			spinnerMonth.setSelection(month - 1);
-
-			int maxDay = Util.getMaxDayOfMonth(month, year);
-
-			if(spinnerDate.getCount() != maxDay) {
-				dateAdapter.clear();
-
-				for(int i=1; i<=maxDay; i++) {
-					dateAdapter.add(String.valueOf(i));
-				}
-			}
-
+			// Sizes the day list for this month and year before the day is selected.
+			onItemSelected(spinnerMonth, null, month - 1, 0);
 			// Day position is the day minus 1.
 			spinnerDate.setSelection(date - 1);
 
