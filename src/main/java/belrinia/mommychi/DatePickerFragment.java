@@ -42,6 +42,14 @@ public class DatePickerFragment extends DialogFragment {
 	}
 
 	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		// The system recreates this fragment (on rotation, say) without its listener or date, so it
+		// closes rather than show a wrong date whose choice goes nowhere.
+		if (listener == null) dismiss();
+	}
+
+	@Override
 	public Dialog onCreateDialog(Bundle savedInstanceState) {
 		Calendar c = Calendar.getInstance();
 		if (date != null) {

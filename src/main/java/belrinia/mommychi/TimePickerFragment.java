@@ -34,6 +34,14 @@ public class TimePickerFragment extends DialogFragment {
 	}
 
 	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		// The system recreates this fragment (on rotation, say) without its listener or date, so it
+		// closes rather than show a wrong time whose choice goes nowhere.
+		if (listener == null) dismiss();
+	}
+
+	@Override
 	public Dialog onCreateDialog(Bundle savedInstanceState) {
 		int hour = 0;
 		int minute = 0;

@@ -50,6 +50,7 @@ public class CropActivity extends Activity {
     private CropImageView cropImageView;
     private ProgressDialog progress;
     private Bitmap mSource;
+    private boolean picking;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -64,9 +65,12 @@ public class CropActivity extends Activity {
 
     @Override
     protected void onStop() {
-        // Whenever this activity stops, it reports RESULT_CANCELED and finishes.
-        setResult(RESULT_CANCELED);
-        finish();
+        // Whenever this activity stops, except for the gallery it opened to pick a replacement,
+        // it reports RESULT_CANCELED and finishes.
+        if (!picking) {
+            setResult(RESULT_CANCELED);
+            finish();
+        }
         super.onStop();
     }
 
@@ -142,11 +146,13 @@ public class CropActivity extends Activity {
     private void pickImage() {
         Intent i = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
         i.setType("image/*");
+        picking = true;
         startActivityForResult(i, REQUEST_PICK);
     }
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        picking = false;
 
         if(resultCode == RESULT_OK) {
             if(requestCode == REQUEST_PICK) {

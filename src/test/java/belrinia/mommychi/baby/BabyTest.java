@@ -13,7 +13,9 @@ import android.widget.ListView;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -163,6 +165,22 @@ public class BabyTest {
         Child c = serverChildren(cred).get(0);
         assertEquals(Arrays.asList("Citra", "female", "2024-03-15", "07:30:00", "jumat"),
                 Arrays.asList(c.getName(), c.getGender(), c.getBirthDate(), c.getTimeOfBirth(), c.getDayOfBirth()));
+    }
+
+    @Test
+    public void pickersThatRotationRecreatedCloseAndTheFieldsStillTakeAPick() throws Exception {
+        Accounts.signIn("rotate7@example.com");
+        ActivityController<BabyFormActivity> c = Robolectric.buildActivity(BabyFormActivity.class, openNewForm().getIntent()).setup();
+        for (int field : new int[] {R.id.childBirthdateEditText, R.id.childTimeofbirthEditText}) {
+            c.get().findViewById(field).performClick();
+            Host.loop();
+            c.recreate();
+            Host.loop();
+            assertNull(c.get().getSupportFragmentManager().findFragmentByTag(field == R.id.childTimeofbirthEditText ? "timePicker" : "datePicker"));
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        }
+        pickDate(c.get(), 2024, 2, 15);
+        assertEquals("Jumat", ((EditText) c.get().findViewById(R.id.childDayofbirthEditText)).getText().toString());
     }
 
     @Test

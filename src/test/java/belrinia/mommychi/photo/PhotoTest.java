@@ -1,6 +1,7 @@
 package belrinia.mommychi.photo;
 
 import android.app.Activity;
+import android.app.Instrumentation;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -30,6 +31,7 @@ import belrinia.mommychi.baby.BabyTest;
 import belrinia.mommychi.baby.immunization.ImmunizationTest;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -97,5 +99,30 @@ public class PhotoTest {
         Uri cropped = cropAndReturn(form, toChoose, choose);
         Bitmap b = BitmapFactory.decodeFile(cropped.getPath());
         assertEquals("133x100", b.getWidth() + "x" + b.getHeight());
+    }
+
+    @Test
+    public void cropScreenReplacesItsImageFromTheGallery() throws Exception {
+        Activity form = openNewForm("replace7@example.com");
+        form.findViewById(R.id.uploadPhotoButton).performClick();
+        Activity choose = Host.next(form);
+        choose.findViewById(R.id.chooseCameraContainer).performClick();
+        Intent capture = Host.nextIntent(choose);
+        Uri output = capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        Bitmap.createBitmap(200, 100, Bitmap.Config.ARGB_8888)
+                .compress(Bitmap.CompressFormat.PNG, 100, Files.newOutputStream(new File(output.getPath()).toPath()));
+        shadowOf(choose).receiveResult(capture, Activity.RESULT_OK, null);
+        Activity crop = Host.next(choose);
+        Host.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        shadowOf(crop).clickMenuItem(2);
+        new Instrumentation().callActivityOnStop(crop);
+        assertFalse(crop.isFinishing());
+        shadowOf(crop).receiveResult(Host.nextIntent(crop), Activity.RESULT_OK,
+                new Intent().setData(Uri.parse(App.BASE_URL + "files/popup.png")));
+        Host.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        shadowOf(crop).clickMenuItem(0);
+        assertEquals(Activity.RESULT_OK, shadowOf(crop).getResultCode());
+        Bitmap b = BitmapFactory.decodeFile(shadowOf(crop).getResultIntent().getData().getPath());
+        assertEquals("300x225", b.getWidth() + "x" + b.getHeight());
     }
 }
