@@ -60,6 +60,17 @@ public class PhotoTest {
         return shadowOf(choose).getResultIntent().getData();
     }
 
+    /** Takes a 200x100 picture with the chooser's camera and hands it back to the chooser. */
+    static void capture(Activity choose) throws Exception {
+        choose.findViewById(R.id.chooseCameraContainer).performClick();
+        Intent capture = Host.nextIntent(choose);
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
+        Uri output = capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        Bitmap.createBitmap(200, 100, Bitmap.Config.ARGB_8888)
+                .compress(Bitmap.CompressFormat.PNG, 100, Files.newOutputStream(new File(output.getPath()).toPath()));
+        shadowOf(choose).receiveResult(capture, Activity.RESULT_OK, null);
+    }
+
     @Test
     public void galleryPhotoIsCroppedAndSavedWithTheBaby() throws Exception {
         Activity form = openNewForm("photo7@example.com");
@@ -89,13 +100,7 @@ public class PhotoTest {
         form.findViewById(R.id.uploadPhotoButton).performClick();
         Intent toChoose = Host.nextIntent(form);
         Activity choose = Host.start(toChoose);
-        choose.findViewById(R.id.chooseCameraContainer).performClick();
-        Intent capture = Host.nextIntent(choose);
-        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
-        Uri output = capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        Bitmap.createBitmap(200, 100, Bitmap.Config.ARGB_8888)
-                .compress(Bitmap.CompressFormat.PNG, 100, Files.newOutputStream(new File(output.getPath()).toPath()));
-        shadowOf(choose).receiveResult(capture, Activity.RESULT_OK, null);
+        capture(choose);
         Uri cropped = cropAndReturn(form, toChoose, choose);
         Bitmap b = BitmapFactory.decodeFile(cropped.getPath());
         assertEquals("133x100", b.getWidth() + "x" + b.getHeight());
@@ -106,12 +111,7 @@ public class PhotoTest {
         Activity form = openNewForm("replace7@example.com");
         form.findViewById(R.id.uploadPhotoButton).performClick();
         Activity choose = Host.next(form);
-        choose.findViewById(R.id.chooseCameraContainer).performClick();
-        Intent capture = Host.nextIntent(choose);
-        Uri output = capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        Bitmap.createBitmap(200, 100, Bitmap.Config.ARGB_8888)
-                .compress(Bitmap.CompressFormat.PNG, 100, Files.newOutputStream(new File(output.getPath()).toPath()));
-        shadowOf(choose).receiveResult(capture, Activity.RESULT_OK, null);
+        capture(choose);
         Activity crop = Host.next(choose);
         Host.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
         shadowOf(crop).clickMenuItem(2);
